@@ -1,0 +1,19 @@
+package com.frank.ffmpeg.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rt.ringt.R;
+
+public class AboutActivity_ViewBinding implements Unbinder {
+
+    public AboutActivity_ViewBinding(AboutActivity target, View source) {
+
+        target.topBar = Utils.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+        target.tvVersion = Utils.c(source, R.id.tvVersion, "field 'tvVersion'", TextView.class);
+    }
+}

@@ -1,0 +1,33 @@
+package com.frank.ffmpeg.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.b.c;
+
+import com.frank.ffmpeg.view.SeekBarAutoPlay;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rt.ringt.R;
+
+/**
+ * Assigns AudioTransformActivity's view fields from the root view by id. Each class argument must
+ * match the view type in audio_transform_ui. layoutProgress, txtProgress and btnExport are not set
+ * here; initContent handles them.
+ */
+public class AudioTransformActivity_ViewBinding implements Unbinder {
+    public AudioTransformActivity_ViewBinding(AudioTransformActivity audioTransformActivity, View view) {
+        audioTransformActivity.topBar = c.c(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+        audioTransformActivity.tvAudioName = c.c(view, R.id.tvAudioName, "field 'tvAudioName'", TextView.class);
+        audioTransformActivity.tvStartTime = c.c(view, R.id.tvStartTime, "field 'tvStartTime'", TextView.class);
+        audioTransformActivity.tvEndTime = c.c(view, R.id.tvEndTime, "field 'tvEndTime'", TextView.class);
+        audioTransformActivity.tvPlayTime = c.c(view, R.id.tvPlayTime, "field 'tvPlayTime'", TextView.class);
+        audioTransformActivity.tvMp3 = c.c(view, R.id.tvMp3, "field 'tvMp3'", TextView.class);
+        audioTransformActivity.tvWav = c.c(view, R.id.tvWav, "field 'tvWav'", TextView.class);
+        audioTransformActivity.tvM4a = c.c(view, R.id.tvM4a, "field 'tvM4a'", TextView.class);
+        audioTransformActivity.tvAac = c.c(view, R.id.tvAac, "field 'tvAac'", TextView.class);
+        audioTransformActivity.seekBar = c.c(view, R.id.seekBar, "field 'seekBar'", SeekBarAutoPlay.class);
+        audioTransformActivity.btnPlay = c.c(view, R.id.btnPlay, "field 'btnPlay'", Button.class);
+    }
+}

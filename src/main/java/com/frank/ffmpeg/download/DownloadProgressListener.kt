@@ -1,0 +1,9 @@
+package com.frank.ffmpeg.download
+
+/**
+ * Callback for an integer progress value; the range is set by whoever reports it.
+ */
+interface DownloadProgressListener {
+
+    fun onProgress(progress: Int)
+}

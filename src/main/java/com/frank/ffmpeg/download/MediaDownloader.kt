@@ -1,0 +1,302 @@
+package com.frank.ffmpeg.download
+
+import android.app.Activity
+import android.widget.Toast
+import com.frank.ffmpeg.FFmpegApplication
+import g.f.a.b
+import j.c0
+import j.e0
+import j.f_2
+import j.g0
+import j.g_2
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+
+/**
+ * Downloads files into the app save directory, requesting storage permissions first and delivering
+ * every listener result on the UI thread.
+ */
+class MediaDownloader {
+    companion object {
+        fun downloadMp3(
+            activity: Activity,
+            sourceUrl: String,
+            title: String,
+            listener: DownloadListener
+        ) {
+            // Read and write external storage are requested before any file access; the callback
+            // decides whether the download happens.
+            val permissions = g.f.a.g_2.e(activity)
+            permissions.c("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+            permissions.d(Mp3PermissionCallback(activity, listener, title, sourceUrl))
+        }
+
+        private class Mp3PermissionCallback(private val activity: Activity, private val listener: DownloadListener, private val title: String, private val sourceUrl: String) :
+            b {
+            /**
+             * Denial path: failure is reported and a toast is shown, both posted to the UI thread.
+             */
+            override fun a(rationale: List<String>?, always: Boolean) {
+                activity.runOnUiThread {
+                    listener.onFailure()
+                    Toast.makeText(
+                        FFmpegApplication.getContext(),
+                        "无法访问本地文件夹", Toast.LENGTH_LONG
+                    ).show()
+                }
+            }
+
+            /**
+             * Downloads only when hasPermission is true; otherwise reports failure.
+             */
+            override fun b(grantPermission: List<String>?, hasPermission: Boolean) {
+                if (hasPermission) {
+                    val dir = FFmpegApplication.getContext()!!.getSavePath()
+                    val dirFile = File(dir)
+                    if (!dirFile.exists()) {
+                        dirFile.mkdirs()
+                    }
+                    // The title goes straight into the file name, so a title such as "../x" can
+                    // resolve outside the save directory; the check below rejects that.
+                    val name = String.format("%s.mp3", title)
+                    // Save path and name are joined without a separator, so getSavePath() must end
+                    // with one. Otherwise "dir" + "song.mp3" becomes "dirsong.mp3" beside the
+                    // directory, and the check rejects it.
+                    val path = FFmpegApplication.getContext()!!.getSavePath() + name
+                    val file = File(path)
+                    if (!isInsideDir(dirFile, file)) {
+                        activity.runOnUiThread {
+                            listener.onFailure()
+                            Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show()
+                        }
+                        return
+                    }
+                    // An existing file of the same name is reused without downloading, and success
+                    // is reported with its path.
+                    if (file.exists()) {
+                        activity.runOnUiThread {
+                            listener.onSuccess(path)
+                        }
+                        return
+                    }
+                    val builder = e0.a()
+                    builder.i(sourceUrl)
+                    val request = builder.b()
+                    c0().y(request).T(Mp3SaveCallback(path))
+                } else {
+                    activity.runOnUiThread {
+                        listener.onFailure()
+                        Toast.makeText(
+                            activity,
+                            "无法访问本地文件夹", Toast.LENGTH_LONG
+                        ).show()
+                    }
+                }
+            }
+
+            /**
+             * True only when the file's canonical path lies under dir, with ".." and links
+             * resolved. The trailing separator stops "/a/music2" from matching "/a/music". An
+             * IOException counts as outside.
+             */
+            private fun isInsideDir(dir: File, file: File): Boolean {
+                return try {
+                    val base = dir.canonicalPath
+                    val prefix = if (base.endsWith(File.separator)) base else base + File.separator
+                    file.canonicalPath.startsWith(prefix)
+                } catch (e: IOException) {
+                    false
+                }
+            }
+
+            private inner class Mp3SaveCallback(private val path: String) : g_2 {
+                /**
+                 * Streams the body to path in 2048-byte chunks. Any exception reports failure, and
+                 * both streams are closed in finally whatever happens.
+                 */
+                override fun a(call: f_2, response: g0) {
+                    var inputStream: InputStream? = null
+                    val buf = ByteArray(2048)
+                    var len = 0
+                    val file = File(path)
+                    var fos: FileOutputStream? = null
+                    try {
+                        inputStream = response.d()?.d()
+                        fos = FileOutputStream(file)
+                        // copy the response body into the target file
+                        while (inputStream?.read(buf).also {
+                                if (it != null) {
+                                    len = it
+                                }
+                            } != -1) {
+                            // len holds the count from the latest read, so only the bytes actually
+                            // read are written.
+                            fos.write(buf, 0, len)
+                        }
+                        // Success is posted only after the whole body has been written and
+                        // flushed.
+                        fos.flush()
+                        activity.runOnUiThread(Mp3SuccessRunnable())
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        activity.runOnUiThread(Mp3FailureRunnable())
+                    } finally {
+                        try {
+                            inputStream?.close()
+                        } catch (e: IOException) {
+                            e.printStackTrace()
+                        }
+                        try {
+                            fos?.close()
+                        } catch (e: IOException) {
+                            e.printStackTrace()
+                        }
+                    }
+                }
+
+                /**
+                 * A request that fails without a response ends in the same failure runnable as a
+                 * failed write.
+                 */
+                override fun b(call: f_2, e: IOException) {
+                    activity.runOnUiThread(Mp3FailureRunnable())
+                }
+
+                private inner class Mp3FailureRunnable : Runnable {
+                    override fun run() {
+                        listener.onFailure()
+                        Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show()
+                    }
+                }
+
+                private inner class Mp3SuccessRunnable : Runnable {
+                    override fun run() {
+                        listener.onSuccess(path)
+                    }
+                }
+
+            }
+        }
+
+        /**
+         * Downloads an image to a PNG named by the current time, then saves it to the gallery.
+         */
+        fun downloadPng(activity: Activity, sourceUrl: String, listener: DownloadListener) {
+            val permissions = g.f.a.g_2.e(activity)
+            permissions.c("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+            permissions.d(PngPermissionCallback(activity, listener, sourceUrl))
+        }
+
+        private class PngPermissionCallback(val activity: Activity, val listener: DownloadListener, val sourceUrl: String) :
+            b {
+            override fun a(rationale: List<String>?, always: Boolean) {
+                activity.runOnUiThread {
+                    listener.onFailure()
+                    Toast.makeText(
+                        FFmpegApplication.getContext(),
+                        "无法访问本地文件夹", Toast.LENGTH_LONG
+                    ).show()
+                }
+            }
+
+            override fun b(grantPermission: List<String>?, hasPermission: Boolean) {
+                if (hasPermission) {
+                    val dir = FFmpegApplication.getContext()!!.getSavePath()
+                    val dirFile = File(dir)
+                    if (!dirFile.exists()) {
+                        dirFile.mkdirs()
+                    }
+                    // A millisecond timestamp name is digits only, so it cannot leave the save
+                    // directory, and each call normally gets a new file.
+                    val name = "${System.currentTimeMillis()}.png"
+                    val path = FFmpegApplication.getContext()!!.getSavePath() + name
+                    val file = File(path)
+                    // This matches only if a file with the same timestamp name already exists; it
+                    // is then reused.
+                    if (file.exists()) {
+                        activity.runOnUiThread {
+                            listener.onSuccess(path)
+                        }
+                        return
+                    }
+                    val builder = e0.a()
+                    builder.i(sourceUrl)
+                    val req = builder.b()
+                    c0().y(req).T(PngSaveCallback(path, name))
+                } else {
+                    activity.runOnUiThread {
+                        listener.onFailure()
+                        Toast.makeText(
+                            FFmpegApplication.getContext(),
+                            "无法访问本地文件夹", Toast.LENGTH_LONG
+                        ).show()
+                    }
+                }
+            }
+
+            private inner class PngSaveCallback(private val path: String, private val name: String) : g_2 {
+                override fun a(call: f_2, response: g0) {
+                    var inputStream: InputStream? = null
+                    val buf = ByteArray(2048)
+                    var len = 0
+                    val file = File(path)
+                    var fos: FileOutputStream? = null
+                    try {
+                        inputStream = response.d()?.d()
+                        fos = FileOutputStream(file)
+                        // copy the response body into the target file
+                        while (inputStream?.read(buf).also {
+                                if (it != null) {
+                                    len = it
+                                }
+                            } != -1) {
+                            fos.write(buf, 0, len)
+                        }
+                        fos.flush()
+                        // The gallery save runs before success is reported. If it throws, failure
+                        // is reported even though the file has already been written.
+                        FileUtils.saveToGallery(activity, file, name)
+                        activity.runOnUiThread(PngSuccessRunnable())
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        activity.runOnUiThread(PngFailureRunnable())
+                    } finally {
+                        try {
+                            inputStream?.close()
+                        } catch (e: IOException) {
+                            e.printStackTrace()
+                        }
+                        try {
+                            fos?.close()
+                        } catch (e: IOException) {
+                            e.printStackTrace()
+                        }
+                    }
+                }
+
+                override fun b(call: f_2, e: IOException) {
+                    activity.runOnUiThread(PngFailureRunnable())
+                }
+
+                private inner class PngFailureRunnable : Runnable {
+                    override fun run() {
+                        listener.onFailure()
+                        Toast.makeText(
+                            FFmpegApplication.getContext(),
+                            "下载失败", Toast.LENGTH_LONG
+                        ).show()
+                    }
+                }
+
+                private inner class PngSuccessRunnable : Runnable {
+                    override fun run() {
+                        listener.onSuccess(path)
+                    }
+                }
+
+            }
+        }
+    }
+}

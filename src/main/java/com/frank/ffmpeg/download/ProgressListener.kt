@@ -1,0 +1,8 @@
+package com.frank.ffmpeg.download
+
+/**
+ * Callback for an integer progress value; the range is set by whoever reports it.
+ */
+interface ProgressListener {
+    fun onProgress(progress: Int)
+}
