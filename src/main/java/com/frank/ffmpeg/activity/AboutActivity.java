@@ -41,8 +41,8 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void initContent() {
-        topBar.t("关于我们");
-        topBar.h().setOnClickListener(view -> onBackClick(view));
+        topBar.setTitle("关于我们");
+        topBar.addLeftBackImageButton().setOnClickListener(view -> onBackClick(view));
         PackageManager pm = getPackageManager();
         // Looking up this app's own package is not expected to fail; if it does, the trace is
         // printed and the version label keeps its layout text.

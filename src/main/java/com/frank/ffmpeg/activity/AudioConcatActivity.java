@@ -62,7 +62,7 @@ public class AudioConcatActivity extends BaseActivity {
         String fileName = System.currentTimeMillis() + ".mp3";
         outputPath = FFmpegApplication.getInstance().getAudioDir() + fileName;
         List<String[]> commandList = new ArrayList<>();
-        List<String> tmpList = new ArrayList<>();
+        List<String> tmpList = pathList = new ArrayList<>();
         for (int i = 0; i < audioAdapter.getData().size(); i++) {
             AudioEntityVo audio = audioAdapter.getItem(i);
             // The index is appended so names made in the same millisecond stay distinct. For
@@ -76,7 +76,7 @@ public class AudioConcatActivity extends BaseActivity {
         // write.
         String[] commands = FFmpegCommands.concat(tmpList, outputPath);
         commandList.add(commands);
-        ffmpegTask.execute(commandList);
+        ffmpegTask.executeCommands(commandList);
     }
 
     private void saveMergedAudio() {
@@ -191,9 +191,9 @@ public class AudioConcatActivity extends BaseActivity {
 
     @Override
     protected void initContent() {
-        topBar.h().setOnClickListener(view -> onBackClick(view));
-        topBar.t("音频拼接");
-        topBar.s("添加", R.id.qmui_dialog_edit_right_icon).setOnClickListener(view -> onAddClick(view));
+        topBar.addLeftBackImageButton().setOnClickListener(view -> onBackClick(view));
+        topBar.setTitle("音频拼接");
+        topBar.addRightTextButton("添加", R.id.qmui_dialog_edit_right_icon).setOnClickListener(view -> onAddClick(view));
         setOnClickListeners(R.id.ivPlay, R.id.btnExport);
         layoutProgress = (LinearLayout) findView(R.id.layout_progress);
         txtProgress = (TextView) findView(R.id.txt_progress);

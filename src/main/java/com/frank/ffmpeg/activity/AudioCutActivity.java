@@ -113,7 +113,7 @@ public class AudioCutActivity extends BaseActivity {
             String[] commands = FFmpegCommands.cut(filePath, start, duration, outputPath);
             // If the processor or commands are null, the cut is silently skipped.
             if (ffmpegTask != null && commands != null) {
-                ffmpegTask.process(commands);
+                ffmpegTask.executeCommand(commands);
             }
         } else {
             showToast("裁剪时长必须大于1秒");
@@ -249,8 +249,8 @@ public class AudioCutActivity extends BaseActivity {
         if (filePath.contains("/")) {
             tvAudioName.setText(filePath.substring(filePath.lastIndexOf("/") + 1));
         }
-        topBar.h().setOnClickListener(view -> onBackClick(view));
-        topBar.t("音频裁剪");
+        topBar.addLeftBackImageButton().setOnClickListener(view -> onBackClick(view));
+        topBar.setTitle("音频裁剪");
         // The seek bar's upper bound is the duration in whole seconds. For example, 185300 ms
         // gives 185.
         seekBar.setProgressHigh(AudioUtils.getDuration(filePath) / 1000);

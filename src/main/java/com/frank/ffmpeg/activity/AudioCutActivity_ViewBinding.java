@@ -15,10 +15,14 @@ public class AudioCutActivity_ViewBinding implements Unbinder {
 
     public AudioCutActivity_ViewBinding(AudioCutActivity target, View source) {
 
-        target.topBar = Utils.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
-        target.seekBar = Utils.c(source, R.id.seekBar, "field 'seekBar'", SeekBarPressure.class);
-        target.ivPlay = Utils.c(source, R.id.ivPlay, "field 'ivPlay'", ImageView.class);
-        target.tvPlayTime = Utils.c(source, R.id.tvPlayTime, "field 'tvPlayTime'", TextView.class);
-        target.tvAudioName = Utils.c(source, R.id.tvAudioName, "field 'tvAudioName'", TextView.class);
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+        target.seekBar = Utils.findRequiredViewAsType(source, R.id.seekBar, "field 'seekBar'", SeekBarPressure.class);
+        target.ivPlay = Utils.findRequiredViewAsType(source, R.id.ivPlay, "field 'ivPlay'", ImageView.class);
+        target.tvPlayTime = Utils.findRequiredViewAsType(source, R.id.tvPlayTime, "field 'tvPlayTime'", TextView.class);
+        target.tvAudioName = Utils.findRequiredViewAsType(source, R.id.tvAudioName, "field 'tvAudioName'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -49,7 +49,7 @@ public class AudioExtractActivity extends BaseActivity {
         // milliseconds with ".aac".
         outputPath = FFmpegApplication.getInstance().getAudioDir() + File.separator + System.currentTimeMillis() + ".aac";
         String[] commands = FFmpegCommands.extract(filePath, outputPath);
-        ffmpegTask.process(commands);
+        ffmpegTask.executeCommand(commands);
     }
 
     /**
@@ -145,8 +145,8 @@ public class AudioExtractActivity extends BaseActivity {
             finish();
             return;
         }
-        topBar.t("音频提取");
-        topBar.h().setOnClickListener(view -> onBackClick(view));
+        topBar.setTitle("音频提取");
+        topBar.addLeftBackImageButton().setOnClickListener(view -> onBackClick(view));
         ffmpegTask = new AudioProcessor(handler);
 
         setOnClickListeners(R.id.btnConfirm);

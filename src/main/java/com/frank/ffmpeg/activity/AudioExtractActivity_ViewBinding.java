@@ -17,7 +17,11 @@ public class AudioExtractActivity_ViewBinding implements Unbinder {
 
     public AudioExtractActivity_ViewBinding(AudioExtractActivity target, View source) {
 
-        target.topBar = Utils.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
-        target.videoPlayer = Utils.c(source, R.id.video_player, "field 'videoPlayer'", StandardGSYVideoPlayer.class);
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+        target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.video_player, "field 'videoPlayer'", StandardGSYVideoPlayer.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

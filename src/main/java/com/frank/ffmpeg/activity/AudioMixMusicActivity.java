@@ -21,7 +21,7 @@ import com.frank.ffmpeg.download.FileUtils;
 import com.frank.ffmpeg.download.MathUtils;
 import com.frank.ffmpeg.download.TimeUtils;
 import com.frank.ffmpeg.model.AudioEntityVo;
-import com.frank.ffmpeg.view.SeekBarAutoPlay;
+import com.frank.ffmpeg.view.SeekBarPressure;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rt.ringt.R;
 
@@ -46,7 +46,7 @@ public class AudioMixMusicActivity extends BaseActivity {
     @BindView(R.id.tvPlayTime)
     TextView tvPlayTime;
     @BindView(R.id.seekBar)
-    SeekBarAutoPlay seekBar;
+    SeekBarPressure seekBar;
     @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
     @BindView(R.id.tvAudioName)
@@ -196,7 +196,7 @@ public class AudioMixMusicActivity extends BaseActivity {
                 // The loop index is appended to the timestamp so names in one batch differ even
                 // within the same millisecond.
                 String temp = FFmpegApplication.getInstance().getSavePath() + System.currentTimeMillis() + i + "tmp.mp3";
-                String[] removeAudioCommand = FFmpegCommands.extractAudio(bgMusicNewPaths[selectedIndex], temp);
+                String[] removeAudioCommand = FFmpegCommands.extract(bgMusicNewPaths[selectedIndex], temp);
                 // Paths are kept in order so they can be concatenated in that order and deleted
                 // after the batch.
                 tempFiles.add(temp);
@@ -205,7 +205,7 @@ public class AudioMixMusicActivity extends BaseActivity {
 
             // The concat command goes last in the batch, after every extract command it depends
             // on.
-            String[] merge = FFmpegCommands.concatAudio(tempFiles, bgMusicPaths[selectedIndex]);
+            String[] merge = FFmpegCommands.concat(tempFiles, bgMusicPaths[selectedIndex]);
             commands.add(merge);
             audioProcessor.executeCommands(commands);
         } catch (IllegalAccessException e) {
@@ -351,8 +351,8 @@ public class AudioMixMusicActivity extends BaseActivity {
 
     @Override
     protected void initContent() {
-        topBar.t("混音");
-        topBar.h().setOnClickListener(view -> {
+        topBar.setTitle("混音");
+        topBar.addLeftBackImageButton().setOnClickListener(view -> {
             onBackClick(view);
         });
         setOnClickListeners(R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.btnPlay, R.id.btnExport);

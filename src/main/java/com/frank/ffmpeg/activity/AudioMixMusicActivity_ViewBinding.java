@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.frank.ffmpeg.view.SeekBarAutoPlay;
+import com.frank.ffmpeg.view.SeekBarPressure;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rt.ringt.R;
 
@@ -37,7 +37,7 @@ public class AudioMixMusicActivity_ViewBinding implements Unbinder {
         target.tv4 = Utils.findRequiredViewAsType(source, R.id.tv4, "field 'tv4'",
                 TextView.class);
         target.seekBar = Utils.findRequiredViewAsType(source, R.id.seekBar, "field 'seekBar'",
-                SeekBarAutoPlay.class);
+                SeekBarPressure.class);
         target.btnPlay = Utils.findRequiredViewAsType(source, R.id.btnPlay, "field 'btnPlay'",
                 Button.class);
     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.frank.ffmpeg.FFmpegApplication;
 import com.frank.ffmpeg.adapter.MyAudioAdapter;
 import com.frank.ffmpeg.decoration.SpaceItemDecoration;
@@ -22,14 +23,13 @@ import com.frank.ffmpeg.download.FileUtils;
 import com.frank.ffmpeg.download.TimeUtils;
 import com.frank.ffmpeg.model.AudioEntityVo;
 import com.frank.ffmpeg.model.GlideEngine;
+import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rt.ringt.R;
-
-import g.e.c.f_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -73,8 +73,8 @@ public class AudioSourceActivity extends BaseActivity {
         openGallery2();
     }
 
-    private void onItemClick(g.b.a.a.a.a adapter, View view, int position) {
-        AudioEntityVo audioEntityVO = this.adapter.z(position);
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        AudioEntityVo audioEntityVO = this.adapter.getItem(position);
         if (selectType == 0) {
             Intent intent = new Intent();
             intent.putExtra("filePath", audioEntityVO.getFilePath());
@@ -111,11 +111,11 @@ public class AudioSourceActivity extends BaseActivity {
             }
             // Sorts newest first by descending id.
             Collections.sort(dataList, (o1, o2) -> o2.getId() - o1.getId());
-            adapter.O(dataList);
+            adapter.setList(dataList);
         } else {
             // Only reached when no records exist at all. If records exist but none match
             // sourceType, an empty list is passed above.
-            adapter.O(null);
+            adapter.setList(null);
         }
     }
 
@@ -177,7 +177,7 @@ public class AudioSourceActivity extends BaseActivity {
             audioVO.save();
             dataList.add(audioVO);
         }
-        adapter.g(dataList);
+        adapter.addData(dataList);
     }
 
     /**
@@ -208,7 +208,7 @@ public class AudioSourceActivity extends BaseActivity {
         audioVo.setAudioTime(TimeUtils.formatTime(audioVo.getDuration()));
         audioVo.setFileSize(FileUtils.getFileSize(filePath));
         audioVo.save();
-        adapter.f(audioVo);
+        adapter.addData(audioVo);
     }
 
     private void showItemMenu(AudioEntityVo audio) {
@@ -296,7 +296,7 @@ public class AudioSourceActivity extends BaseActivity {
         }
         if (datas.size() > 0) {
             Intent intent = new Intent();
-            intent.putExtra("filePathList", new f_2().r(datas));
+            intent.putExtra("filePathList", new Gson().toJson(datas));
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -321,19 +321,19 @@ public class AudioSourceActivity extends BaseActivity {
         } else {
             btnConfirm.setVisibility(View.GONE);
         }
-        topBar.h().setOnClickListener(view -> onBackClick(view));
+        topBar.addLeftBackImageButton().setOnClickListener(view -> onBackClick(view));
         // The produced-works list has no add icon; importing is offered only for material.
         if (1 == sourceType) {
-            topBar.t("我的作品");
+            topBar.setTitle("我的作品");
         } else {
-            topBar.r(R.mipmap.add, R.id.qmui_dialog_edit_right_icon).setOnClickListener(this::onAddClick);
-            topBar.t("我的素材");
+            topBar.addRightImageButton(R.mipmap.add, R.id.qmui_dialog_edit_right_icon).setOnClickListener(this::onAddClick);
+            topBar.setTitle("我的素材");
         }
 
         adapter = new MyAudioAdapter();
         // The adapter receives selectType to decide how rows are shown.
         adapter.setSelectedPosition(selectType);
-        adapter.S((adapter1, view, position) -> onItemClick(adapter1, view, position));
+        adapter.setOnItemClickListener((adapter1, view, position) -> onItemClick(adapter1, view, position));
         adapter.setPlayListener(audio -> {
             togglePlay(audio);
         });

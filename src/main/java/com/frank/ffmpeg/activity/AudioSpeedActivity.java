@@ -12,14 +12,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.frank.ffmpeg.FFmpegApplication;
-import com.frank.ffmpeg.handler.AudioProcessor;
+import com.frank.ffmpeg.processor.AudioProcessor;
 import com.frank.ffmpeg.download.AudioUtils;
 import com.frank.ffmpeg.download.FFmpegCommands;
 import com.frank.ffmpeg.download.FileUtils;
 import com.frank.ffmpeg.download.MathUtils;
 import com.frank.ffmpeg.download.TimeUtils;
 import com.frank.ffmpeg.model.AudioEntityVo;
-import com.frank.ffmpeg.view.SeekBarAutoPlay;
+import com.frank.ffmpeg.view.SeekBarPressure;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rt.ringt.R;
 
@@ -35,27 +35,27 @@ import java.util.concurrent.TimeUnit;
  */
 public class AudioSpeedActivity extends BaseActivity {
 
-    @BindView
-    SeekBarAutoPlay seekBar;
-    @BindView
+    @BindView(R.id.seekBar)
+    SeekBarPressure seekBar;
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
-    @BindView
+    @BindView(R.id.tv1)
     TextView tv1;
-    @BindView
+    @BindView(R.id.tv2)
     TextView tv2;
-    @BindView
+    @BindView(R.id.tv3)
     TextView tv3;
-    @BindView
+    @BindView(R.id.tv4)
     TextView tv4;
-    @BindView
+    @BindView(R.id.tvAudioName)
     TextView tvAudioName;
-    @BindView
+    @BindView(R.id.tvStartTime)
     TextView tvStartTime;
-    @BindView
+    @BindView(R.id.tvEndTime)
     TextView tvEndTime;
-    @BindView
+    @BindView(R.id.tvPlayTime)
     TextView tvPlayTime;
-    @BindView
+    @BindView(R.id.btnPlay)
     Button btnPlay;
     private LinearLayout layoutProgress;
     private TextView txtProgress;
@@ -282,8 +282,8 @@ public class AudioSpeedActivity extends BaseActivity {
 
     @Override
     protected void initContent() {
-        topBar.t("音频变速");
-        topBar.h().setOnClickListener(v -> onBackClick(v));
+        topBar.setTitle("音频变速");
+        topBar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
         // btnExport is not a bound field; its clicks reach onViewClick through this registration.
         setOnClickListeners(R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.btnPlay, R.id.btnExport);
 

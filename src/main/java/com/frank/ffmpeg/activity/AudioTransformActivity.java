@@ -14,14 +14,14 @@ import android.widget.Toast;
 import butterknife.BindView;
 
 import com.frank.ffmpeg.FFmpegApplication;
-import com.frank.ffmpeg.handler.AudioProcessor;
+import com.frank.ffmpeg.processor.AudioProcessor;
 import com.frank.ffmpeg.download.AudioUtils;
 import com.frank.ffmpeg.download.FFmpegCommands;
 import com.frank.ffmpeg.download.FileUtils;
 import com.frank.ffmpeg.download.MathUtils;
 import com.frank.ffmpeg.download.TimeUtils;
 import com.frank.ffmpeg.model.AudioEntityVo;
-import com.frank.ffmpeg.view.SeekBarAutoPlay;
+import com.frank.ffmpeg.view.SeekBarPressure;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rt.ringt.R;
 
@@ -37,30 +37,30 @@ import java.util.concurrent.TimeUnit;
  */
 public class AudioTransformActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
 
-    @BindView
+    @BindView(R.id.tvMp3)
     TextView tvMp3;
-    @BindView
+    @BindView(R.id.tvWav)
     TextView tvWav;
-    @BindView
+    @BindView(R.id.tvM4a)
     TextView tvM4a;
-    @BindView
+    @BindView(R.id.tvAac)
     TextView tvAac;
 
-    @BindView
+    @BindView(R.id.tvAudioName)
     TextView tvAudioName;
-    @BindView
+    @BindView(R.id.tvStartTime)
     TextView tvStartTime;
-    @BindView
+    @BindView(R.id.tvEndTime)
     TextView tvEndTime;
-    @BindView
+    @BindView(R.id.tvPlayTime)
     TextView tvPlayTime;
-    @BindView
+    @BindView(R.id.btnPlay)
     Button btnPlay;
-    @BindView
-    SeekBarAutoPlay seekBar;
+    @BindView(R.id.seekBar)
+    SeekBarPressure seekBar;
 
     private LinearLayout layoutProgress;
     private TextView txtProgress;
@@ -290,8 +290,8 @@ public class AudioTransformActivity extends BaseActivity {
 
     @Override
     protected void initContent() {
-        topBar.t("格式转换");
-        topBar.h().setOnClickListener(v -> onBackClick(v));
+        topBar.setTitle("格式转换");
+        topBar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
         setOnClickListeners(R.id.tvMp3, R.id.tvWav, R.id.tvM4a, R.id.tvAac, R.id.btnPlay, R.id.btnExport);
 
         // Requires the "filePath" extra. The screen closes if it is missing or empty.

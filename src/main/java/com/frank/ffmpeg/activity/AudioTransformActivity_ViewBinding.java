@@ -5,9 +5,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
-import com.frank.ffmpeg.view.SeekBarAutoPlay;
+import com.frank.ffmpeg.view.SeekBarPressure;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rt.ringt.R;
 
@@ -18,16 +18,20 @@ import com.rt.ringt.R;
  */
 public class AudioTransformActivity_ViewBinding implements Unbinder {
     public AudioTransformActivity_ViewBinding(AudioTransformActivity audioTransformActivity, View view) {
-        audioTransformActivity.topBar = c.c(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
-        audioTransformActivity.tvAudioName = c.c(view, R.id.tvAudioName, "field 'tvAudioName'", TextView.class);
-        audioTransformActivity.tvStartTime = c.c(view, R.id.tvStartTime, "field 'tvStartTime'", TextView.class);
-        audioTransformActivity.tvEndTime = c.c(view, R.id.tvEndTime, "field 'tvEndTime'", TextView.class);
-        audioTransformActivity.tvPlayTime = c.c(view, R.id.tvPlayTime, "field 'tvPlayTime'", TextView.class);
-        audioTransformActivity.tvMp3 = c.c(view, R.id.tvMp3, "field 'tvMp3'", TextView.class);
-        audioTransformActivity.tvWav = c.c(view, R.id.tvWav, "field 'tvWav'", TextView.class);
-        audioTransformActivity.tvM4a = c.c(view, R.id.tvM4a, "field 'tvM4a'", TextView.class);
-        audioTransformActivity.tvAac = c.c(view, R.id.tvAac, "field 'tvAac'", TextView.class);
-        audioTransformActivity.seekBar = c.c(view, R.id.seekBar, "field 'seekBar'", SeekBarAutoPlay.class);
-        audioTransformActivity.btnPlay = c.c(view, R.id.btnPlay, "field 'btnPlay'", Button.class);
+        audioTransformActivity.topBar = Utils.findRequiredViewAsType(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+        audioTransformActivity.tvAudioName = Utils.findRequiredViewAsType(view, R.id.tvAudioName, "field 'tvAudioName'", TextView.class);
+        audioTransformActivity.tvStartTime = Utils.findRequiredViewAsType(view, R.id.tvStartTime, "field 'tvStartTime'", TextView.class);
+        audioTransformActivity.tvEndTime = Utils.findRequiredViewAsType(view, R.id.tvEndTime, "field 'tvEndTime'", TextView.class);
+        audioTransformActivity.tvPlayTime = Utils.findRequiredViewAsType(view, R.id.tvPlayTime, "field 'tvPlayTime'", TextView.class);
+        audioTransformActivity.tvMp3 = Utils.findRequiredViewAsType(view, R.id.tvMp3, "field 'tvMp3'", TextView.class);
+        audioTransformActivity.tvWav = Utils.findRequiredViewAsType(view, R.id.tvWav, "field 'tvWav'", TextView.class);
+        audioTransformActivity.tvM4a = Utils.findRequiredViewAsType(view, R.id.tvM4a, "field 'tvM4a'", TextView.class);
+        audioTransformActivity.tvAac = Utils.findRequiredViewAsType(view, R.id.tvAac, "field 'tvAac'", TextView.class);
+        audioTransformActivity.seekBar = Utils.findRequiredViewAsType(view, R.id.seekBar, "field 'seekBar'", SeekBarPressure.class);
+        audioTransformActivity.btnPlay = Utils.findRequiredViewAsType(view, R.id.btnPlay, "field 'btnPlay'", Button.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

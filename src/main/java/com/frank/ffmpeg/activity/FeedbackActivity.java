@@ -18,18 +18,18 @@ import com.rt.ringt.R;
  */
 public class FeedbackActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
-    @BindView
+    @BindView(R.id.input)
     EditText input;
-    @BindView
+    @BindView(R.id.input1)
     EditText input1;
 
-    @BindView
+    @BindView(R.id.q1)
     ImageView q1;
-    @BindView
+    @BindView(R.id.q2)
     ImageView q2;
-    @BindView
+    @BindView(R.id.q3)
     ImageView q3;
 
     @Override
@@ -43,8 +43,8 @@ public class FeedbackActivity extends BaseActivity {
         // Focuses the first text field when the screen opens.
         input.requestFocus();
         input.setFocusableInTouchMode(true);
-        topBar.t("问题反馈");
-        topBar.h().setOnClickListener(new View.OnClickListener() {
+        topBar.setTitle("问题反馈");
+        topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

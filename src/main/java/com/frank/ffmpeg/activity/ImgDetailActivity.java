@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class ImgDetailActivity extends BaseActivity implements WallpaperAdapter.PageSelectListener {
 
-    @BindView
+    @BindView(R.id.rvImage)
     SlidingRecyclerView rvImage;
 
     private WallpaperAdapter adapter;
@@ -84,7 +84,7 @@ public class ImgDetailActivity extends BaseActivity implements WallpaperAdapter.
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 dismissDialog();
             }
         });
@@ -101,7 +101,7 @@ public class ImgDetailActivity extends BaseActivity implements WallpaperAdapter.
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 dismissDialog();
             }
         });

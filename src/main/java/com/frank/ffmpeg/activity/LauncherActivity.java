@@ -26,8 +26,9 @@ import com.rxjava.rxlife.RxLife;
 
 import java.util.Map;
 
-import l.f.i.p;
-import l.f.i.r;
+import io.reactivex.rxjava3.observers.DisposableObserver;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Splash screen. It fetches the remote ad config, then loads a splash ad, and opens MainActivity
@@ -35,7 +36,7 @@ import l.f.i.r;
  */
 public class LauncherActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.splash_container)
     FrameLayout mSplashContainer;
 
     private TTAdNative adNative;
@@ -65,13 +66,13 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void fetchAdConfig() {
-        p request = p.n("api/queryConfigByKey");
-        request.d("key", AdSettings.getAppKey());
-        ((ObservableLife<AdConfigModel>) ((r) request).b(AdConfigModel.class)
-                .g(RxLife.c(this)))
-                .subscribe(new h.a.a.g.a<AdConfigModel>() {
+        RxHttp request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AdSettings.getAppKey());
+        ((ObservableLife<AdConfigModel>) ((RxHttpFormParam) request).asClass(AdConfigModel.class)
+                .to(RxLife.to(this)))
+                .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
-                    public void b(AdConfigModel model) {
+                    public void onNext(AdConfigModel model) {
                         // hideAd changes only on code 200 with a non-null map; otherwise it keeps
                         // its previous value. The splash is scheduled in every case.
                         if (model.getCode() == 200) {

@@ -49,9 +49,9 @@ public class BizhiAdapter extends BaseQuickAdapter<BizhiInfo, BaseViewHolder> {
         // 10. It targets the same view as the load in convert and replaces it.
         Glide.with(getContext())
                 .load(getItem(position).getUrl())
-                .V(R.mipmap.img_default)
+                .placeholder(R.mipmap.img_default)
                 .override(layoutParams.width,layoutParams.height)
-                .apply(new RequestOptions().f0(new RoundedCornerTransform(getContext(),10)))
+                .apply(new RequestOptions().transform(new RoundedCornerTransform(getContext(),10)))
                 .into(imageView);
     }
 
@@ -62,7 +62,7 @@ public class BizhiAdapter extends BaseQuickAdapter<BizhiInfo, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, BizhiInfo item) {
         Glide.with(getContext())
                 .load(item.getUrl())
-                .V(R.mipmap.img_default)
+                .placeholder(R.mipmap.img_default)
                 .into((ImageView)helper.findView(R.id.iv));
 
     }

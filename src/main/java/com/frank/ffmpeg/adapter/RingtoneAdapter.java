@@ -61,7 +61,7 @@ public class RingtoneAdapter extends BaseQuickAdapter<RingEntity, BaseViewHolder
         helper.setText(R.id.duration,String.format("%sS",item.getDuration()));
         Glide.with(getContext())
                 .load(item.getImgurl())
-                .V(R.mipmap.ic_launcher)
+                .placeholder(R.mipmap.ic_launcher)
                 .into((ImageView) helper.getView(R.id.iv));
 
         helper.setVisible(R.id.setLayout,item.isSetVisiable());

@@ -50,8 +50,8 @@ public class WallpaperAdapter extends ItemClickAdapter<WallpaperAdapter.ImageVie
     @Override
     public void onBindViewHolder(final ImageViewHolder holder, int position) {
         // Disk cache options are built again on every bind.
-        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.c_3);
-        Glide.with(context).load(items.get(position).getUrl()).V(R.mipmap.img_default).apply(options).into(holder.imageView);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
+        Glide.with(context).load(items.get(position).getUrl()).placeholder(R.mipmap.img_default).apply(options).into(holder.imageView);
     }
 
     @Override

@@ -3,12 +3,13 @@ package com.frank.ffmpeg.download
 import android.app.Activity
 import android.widget.Toast
 import com.frank.ffmpeg.FFmpegApplication
-import g.f.a.b
-import j.c0
-import j.e0
-import j.f_2
-import j.g0
-import j.g_2
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -28,17 +29,17 @@ class MediaDownloader {
         ) {
             // Read and write external storage are requested before any file access; the callback
             // decides whether the download happens.
-            val permissions = g.f.a.g_2.e(activity)
-            permissions.c("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-            permissions.d(Mp3PermissionCallback(activity, listener, title, sourceUrl))
+            val permissions = XXPermissions.with(activity)
+            permissions.permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+            permissions.request(Mp3PermissionCallback(activity, listener, title, sourceUrl))
         }
 
         private class Mp3PermissionCallback(private val activity: Activity, private val listener: DownloadListener, private val title: String, private val sourceUrl: String) :
-            b {
+            OnPermissionCallback {
             /**
              * Denial path: failure is reported and a toast is shown, both posted to the UI thread.
              */
-            override fun a(rationale: List<String>?, always: Boolean) {
+            override fun onDenied(rationale: List<String>?, always: Boolean) {
                 activity.runOnUiThread {
                     listener.onFailure()
                     Toast.makeText(
@@ -51,7 +52,7 @@ class MediaDownloader {
             /**
              * Downloads only when hasPermission is true; otherwise reports failure.
              */
-            override fun b(grantPermission: List<String>?, hasPermission: Boolean) {
+            override fun onGranted(grantPermission: List<String>?, hasPermission: Boolean) {
                 if (hasPermission) {
                     val dir = FFmpegApplication.getContext()!!.getSavePath()
                     val dirFile = File(dir)
@@ -81,10 +82,10 @@ class MediaDownloader {
                         }
                         return
                     }
-                    val builder = e0.a()
-                    builder.i(sourceUrl)
-                    val request = builder.b()
-                    c0().y(request).T(Mp3SaveCallback(path))
+                    val builder = Request.Builder()
+                    builder.url(sourceUrl)
+                    val request = builder.build()
+                    OkHttpClient().newCall(request).enqueue(Mp3SaveCallback(path))
                 } else {
                     activity.runOnUiThread {
                         listener.onFailure()
@@ -111,19 +112,19 @@ class MediaDownloader {
                 }
             }
 
-            private inner class Mp3SaveCallback(private val path: String) : g_2 {
+            private inner class Mp3SaveCallback(private val path: String) : Callback {
                 /**
                  * Streams the body to path in 2048-byte chunks. Any exception reports failure, and
                  * both streams are closed in finally whatever happens.
                  */
-                override fun a(call: f_2, response: g0) {
+                override fun onResponse(call: Call, response: Response) {
                     var inputStream: InputStream? = null
                     val buf = ByteArray(2048)
                     var len = 0
                     val file = File(path)
                     var fos: FileOutputStream? = null
                     try {
-                        inputStream = response.d()?.d()
+                        inputStream = response.body?.byteStream()
                         fos = FileOutputStream(file)
                         // copy the response body into the target file
                         while (inputStream?.read(buf).also {
@@ -160,7 +161,7 @@ class MediaDownloader {
                  * A request that fails without a response ends in the same failure runnable as a
                  * failed write.
                  */
-                override fun b(call: f_2, e: IOException) {
+                override fun onFailure(call: Call, e: IOException) {
                     activity.runOnUiThread(Mp3FailureRunnable())
                 }
 
@@ -184,14 +185,14 @@ class MediaDownloader {
          * Downloads an image to a PNG named by the current time, then saves it to the gallery.
          */
         fun downloadPng(activity: Activity, sourceUrl: String, listener: DownloadListener) {
-            val permissions = g.f.a.g_2.e(activity)
-            permissions.c("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-            permissions.d(PngPermissionCallback(activity, listener, sourceUrl))
+            val permissions = XXPermissions.with(activity)
+            permissions.permission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+            permissions.request(PngPermissionCallback(activity, listener, sourceUrl))
         }
 
         private class PngPermissionCallback(val activity: Activity, val listener: DownloadListener, val sourceUrl: String) :
-            b {
-            override fun a(rationale: List<String>?, always: Boolean) {
+            OnPermissionCallback {
+            override fun onDenied(rationale: List<String>?, always: Boolean) {
                 activity.runOnUiThread {
                     listener.onFailure()
                     Toast.makeText(
@@ -201,7 +202,7 @@ class MediaDownloader {
                 }
             }
 
-            override fun b(grantPermission: List<String>?, hasPermission: Boolean) {
+            override fun onGranted(grantPermission: List<String>?, hasPermission: Boolean) {
                 if (hasPermission) {
                     val dir = FFmpegApplication.getContext()!!.getSavePath()
                     val dirFile = File(dir)
@@ -221,10 +222,10 @@ class MediaDownloader {
                         }
                         return
                     }
-                    val builder = e0.a()
-                    builder.i(sourceUrl)
-                    val req = builder.b()
-                    c0().y(req).T(PngSaveCallback(path, name))
+                    val builder = Request.Builder()
+                    builder.url(sourceUrl)
+                    val req = builder.build()
+                    OkHttpClient().newCall(req).enqueue(PngSaveCallback(path, name))
                 } else {
                     activity.runOnUiThread {
                         listener.onFailure()
@@ -236,15 +237,15 @@ class MediaDownloader {
                 }
             }
 
-            private inner class PngSaveCallback(private val path: String, private val name: String) : g_2 {
-                override fun a(call: f_2, response: g0) {
+            private inner class PngSaveCallback(private val path: String, private val name: String) : Callback {
+                override fun onResponse(call: Call, response: Response) {
                     var inputStream: InputStream? = null
                     val buf = ByteArray(2048)
                     var len = 0
                     val file = File(path)
                     var fos: FileOutputStream? = null
                     try {
-                        inputStream = response.d()?.d()
+                        inputStream = response.body?.byteStream()
                         fos = FileOutputStream(file)
                         // copy the response body into the target file
                         while (inputStream?.read(buf).also {
@@ -276,7 +277,7 @@ class MediaDownloader {
                     }
                 }
 
-                override fun b(call: f_2, e: IOException) {
+                override fun onFailure(call: Call, e: IOException) {
                     activity.runOnUiThread(PngFailureRunnable())
                 }
 

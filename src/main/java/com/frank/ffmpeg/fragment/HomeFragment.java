@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.f.c;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,11 +37,14 @@ import com.frank.ffmpeg.model.RingEntity;
 import com.frank.ffmpeg.model.StopAudioEvent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.rt.ringt.R;
 
 import java.io.IOException;
@@ -72,7 +75,7 @@ public class HomeFragment extends BaseFragment {
     RingtoneAdapter adapter;
 
     // Result launchers have to be registered before the fragment is created
-    private final ActivityResultLauncher<Intent> cutLauncher = registerForActivityResult(new c(),
+    private final ActivityResultLauncher<Intent> cutLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
@@ -90,7 +93,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * Same flow as cutLauncher, except that the returned path opens the mix screen.
      */
-    private final ActivityResultLauncher<Intent> mixLauncher = registerForActivityResult(new c(),
+    private final ActivityResultLauncher<Intent> mixLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
@@ -166,8 +169,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
-        topBar.t("首页");
+    protected void initView() {
+        topBar.setTitle("首页");
         // A one-column grid lays out as a plain list, with 16dp spacing.
         list.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         list.addItemDecoration(new SpaceItemDecoration(1, AppUtils.dp2px(getActivity(), 16), AppUtils.dp2px(getActivity(), 16)));
@@ -234,13 +237,13 @@ public class HomeFragment extends BaseFragment {
                 vo.save();
 
                 // Loading is hidden on both success and failure.
-                hideLoading();
+                dismissLoading();
                 Toast.makeText(getActivity(), "下载成功，可在我的作品查看", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure() {
-                hideLoading();
+                dismissLoading();
             }
         });
     }
@@ -256,16 +259,16 @@ public class HomeFragment extends BaseFragment {
      * other outcome shows a failure toast.
      */
     private void checkPermissionAndSetRingtone(int position) {
-        g.f.a.g_2 permisOption = g.f.a.g_2.e(getActivity());
-        permisOption.c("android.permission.WRITE_SETTINGS");
-        permisOption.d(new g.f.a.b() {
+        XXPermissions permisOption = XXPermissions.with(getActivity());
+        permisOption.permission("android.permission.WRITE_SETTINGS");
+        permisOption.request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> permissions, boolean isAllGranted) {
+            public void onDenied(List<String> permissions, boolean isAllGranted) {
                 Toast.makeText(getActivity(), "权限获取失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(List<String> permissions, boolean isAllGranted) {
+            public void onGranted(List<String> permissions, boolean isAllGranted) {
                 if (isAllGranted) {
                     showRingtoneTypeDialog(position);
                 } else {
@@ -293,7 +296,7 @@ public class HomeFragment extends BaseFragment {
             // from a TypeToken.
             Type listType = new TypeToken<ArrayList<RingEntity>>() {
             }.getType();
-            adapter.O(new Gson().fromJson(json,listType));
+            adapter.setList(new Gson().fromJson(json,listType));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -324,10 +327,10 @@ public class HomeFragment extends BaseFragment {
      */
     private void showRingtoneTypeDialog(int position) {
         String[] ringtoneZNames = {"闹钟", "通知", "来电", "全部"};
-        com.qmuiteam.qmui.widget.dialog.b.a listDialog = new com.qmuiteam.qmui.widget.dialog.b.a(getActivity());
-        listDialog.A(ringtoneZNames, new RingtoneTypeListener(this, position, ringtoneTypes));
-        listDialog.B(2);
-        listDialog.t();
+        QMUIDialog.CheckableDialogBuilder listDialog = new QMUIDialog.CheckableDialogBuilder(getActivity());
+        listDialog.addItems(ringtoneZNames, new RingtoneTypeListener(this, position, ringtoneTypes));
+        listDialog.setCheckedIndex(2);
+        listDialog.show();
     }
 
 

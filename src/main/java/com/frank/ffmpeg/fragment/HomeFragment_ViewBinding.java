@@ -17,8 +17,8 @@ import com.rt.ringt.R;
 public class HomeFragment_ViewBinding implements Unbinder {
 
   public HomeFragment_ViewBinding(final HomeFragment target, View source) {
-    target.topBar = Utils.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
-    target.list = Utils.c(source, R.id.list, "field 'list'", RecyclerView.class);
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
     // menu1 is cut, menu2 concat, menu3 extract and menu4 mix. A required view that is missing
     // throws. The debouncing listeners drop rapid repeat taps.
     Utils.findRequiredView(source, R.id.menu1, "method 'cutClick'").setOnClickListener(new DebouncingOnClickListener() {
@@ -47,4 +47,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+  }
 }

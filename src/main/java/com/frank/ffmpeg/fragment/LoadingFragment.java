@@ -6,14 +6,14 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.qmuiteam.qmui.arch.QMUIFragment;
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 /**
  * Base for fragments that show one non-cancelable loading dialog at a time.
  */
 public abstract class LoadingFragment extends QMUIFragment {
-    private e_2 loadingDialog;
-    private e_2 pendingDialog;
+    private QMUITipDialog loadingDialog;
+    private QMUITipDialog pendingDialog;
 
     @Override
     protected View onCreateView() {
@@ -40,11 +40,11 @@ public abstract class LoadingFragment extends QMUIFragment {
      */
     public void showLoading(String msg) {
         loadingDialog = null;
-        e_2.a builder = new e_2.a(getActivity());
-        builder.f(1);
-        builder.g(msg);
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
+        builder.setIconType(1);
+        builder.setTipWord(msg);
 
-        loadingDialog = builder.a();
+        loadingDialog = builder.create();
         // The dialog cannot be cancelled by the user. It closes only through dismissLoading or
         // onDestroy.
         loadingDialog.setCancelable(false);

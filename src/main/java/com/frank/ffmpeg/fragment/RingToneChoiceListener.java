@@ -26,6 +26,6 @@ class RingToneChoiceListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, final int which) {
         dialog.dismiss();
         fragment.showLoading("");
-        MediaDownloader.companion.downloadMp3(fragment.getActivity(), fragment.adapter.getItem(position).getAudiourl(), fragment.adapter.getItem(position).getTitle(), new RingToneDownloadCallback(this, which));
+        MediaDownloader.Companion.downloadMp3(fragment.getActivity(), fragment.adapter.getItem(position).getAudiourl(), fragment.adapter.getItem(position).getTitle(), new RingToneDownloadCallback(this, which));
     }
 }

@@ -24,11 +24,11 @@ class RingToneDownloadCallback implements DownloadListener {
         File file = new File(path);
         // The item is looked up again by position, so the title comes from the adapter's current
         // data.
-        AppUtils.setAsRingtone(listener.fragment.getActivity(), listener.choices[which], file, listener.fragment.adapter.getItem(listener.position).getTitle());
+        AppUtils.setRingtone(listener.fragment.getActivity(), listener.choices[which], file, listener.fragment.adapter.getItem(listener.position).getTitle());
     }
 
     @Override
-    public void onFailed() {
+    public void onFailure() {
         listener.fragment.dismissLoading();
     }
 }

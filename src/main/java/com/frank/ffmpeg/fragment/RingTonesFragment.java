@@ -24,6 +24,9 @@ import com.frank.ffmpeg.model.RingEntity;
 import com.frank.ffmpeg.model.StopAudioEvent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.rt.ringt.R;
 
 import java.io.IOException;
@@ -66,19 +69,19 @@ public class RingTonesFragment extends BaseFragment {
      */
     private void downloadRingtone(int position) {
         showLoading("");
-        MediaDownloader.companion.downloadMp3(getActivity(), adapter.getItem(position).getAudiourl(), adapter.getItem(position).getTitle(), new DownloadListener() {
+        MediaDownloader.Companion.downloadMp3(getActivity(), adapter.getItem(position).getAudiourl(), adapter.getItem(position).getTitle(), new DownloadListener() {
             @Override
             public void onSuccess(String path) {
                 AudioEntityVo entity = new AudioEntityVo();
                 // Keeps the part after the last '/', so "a/b/song.mp3" gives "song.mp3". With no
                 // '/', lastIndexOf gives -1 and the whole path is kept.
                 entity.setName(path.substring(path.lastIndexOf("/") + 1));
-                entity.setDuration(AudioUtils.getAudioDuration(path));
+                entity.setDuration(AudioUtils.getDuration(path));
                 entity.setFileSize(FileUtils.getFileSize(path));
                 entity.setFilePath(path);
                 // Duration is taken as milliseconds and turned into whole seconds before
                 // formatting, so 65000 becomes 65.
-                entity.setAudioTime(TimeUtils.formatDuration(entity.getDuration() / 1000));
+                entity.setAudioTime(TimeUtils.formatTime(entity.getDuration() / 1000));
                 entity.setType(1);
                 entity.save();
                 dismissLoading();
@@ -87,7 +90,7 @@ public class RingTonesFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 dismissLoading();
             }
         });
@@ -99,17 +102,17 @@ public class RingTonesFragment extends BaseFragment {
      * denial only shows a toast.
      */
     private void requestWriteSettingsThenSet(int position) {
-        g.f.a.g_2 request = g.f.a.g_2.e(getActivity());
-        request.c(Manifest.permission.WRITE_SETTINGS);
+        XXPermissions request = XXPermissions.with(getActivity());
+        request.permission(Manifest.permission.WRITE_SETTINGS);
 
-        request.d(new g.f.a.b() {
+        request.request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> permissions, boolean permanent) {
+            public void onDenied(List<String> permissions, boolean permanent) {
                 Toast.makeText(getActivity(), "权限获取失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions, boolean all) {
                 if (all) {
                     showRingtoneTypeDialog(position);
                 } else {
@@ -139,7 +142,7 @@ public class RingTonesFragment extends BaseFragment {
             }.getType();
             Gson gson = new Gson();
             ArrayList<RingEntity> ringEntities = gson.fromJson(json, type);
-            adapter.setData(ringEntities);
+            adapter.setList(ringEntities);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -169,10 +172,10 @@ public class RingTonesFragment extends BaseFragment {
      */
     private void showRingtoneTypeDialog(int position) {
         final String[] items = new String[]{"闹钟", "通知", "来电", "全部"};
-        com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(getActivity());
-        builder.A(items, new RingToneChoiceListener(this, position, new int[]{RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_ALL}));
-        builder.B(2);
-        builder.t();
+        QMUIDialog.CheckableDialogBuilder builder = new QMUIDialog.CheckableDialogBuilder(getActivity());
+        builder.addItems(items, new RingToneChoiceListener(this, position, new int[]{RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_ALL}));
+        builder.setCheckedIndex(2);
+        builder.show();
     }
 
     /**
@@ -206,7 +209,7 @@ public class RingTonesFragment extends BaseFragment {
     protected void initView() {
         // A single-column grid with 16dp spacing from SpaceItemDecoration.
         list.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-        list.addItemDecoration(new SpaceItemDecoration(1, AppUtils.dpToPx(getActivity(), 16.0F), AppUtils.dpToPx(getActivity(), 16.0F)));
+        list.addItemDecoration(new SpaceItemDecoration(1, AppUtils.dp2px(getActivity(), 16.0F), AppUtils.dp2px(getActivity(), 16.0F)));
         adapter = new RingtoneAdapter();
         adapter.setItemClickListener((position) -> {
             togglePlay(position);

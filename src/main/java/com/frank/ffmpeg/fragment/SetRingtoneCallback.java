@@ -18,7 +18,7 @@ class SetRingtoneCallback implements DownloadListener {
 
     @Override
     public void onSuccess(String filePath) {
-        ringtoneListener.fragment.hideLoading();
+        ringtoneListener.fragment.dismissLoading();
         File file = new File(filePath);
         // The title is read from the adapter at callback time, from whatever item is at position
         // then.
@@ -29,6 +29,6 @@ class SetRingtoneCallback implements DownloadListener {
 
     @Override
     public void onFailure() {
-        ringtoneListener.fragment.hideLoading();
+        ringtoneListener.fragment.dismissLoading();
     }
 }

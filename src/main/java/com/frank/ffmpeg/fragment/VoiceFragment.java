@@ -19,7 +19,7 @@ import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.rt.ringt.R;
 
-import g.h.a.o.e_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,17 +46,17 @@ public class VoiceFragment extends BaseFragment {
     private ArrayList<LoadingFragment> fragments;
     private int currentPage = 0;
 
-    private com.qmuiteam.qmui.widget.tab.a createTab(String title) {
-        com.qmuiteam.qmui.widget.tab.c tabBuilder = tabSegment.G();
-        tabBuilder.k(null, Typeface.DEFAULT_BOLD);
-        tabBuilder.h(1.0f);
-        tabBuilder.j(e_2.k(getActivity(), 13), e_2.k(getActivity(), 13));
-        tabBuilder.c(false);
-        tabBuilder.i(title);
-        tabBuilder.b(Color.parseColor("#828282"), Color.parseColor("#48E68C"));
-        tabBuilder.c(false);
-        tabBuilder.l(false);
-        return tabBuilder.a(getActivity());
+    private com.qmuiteam.qmui.widget.tab.QMUITab createTab(String title) {
+        com.qmuiteam.qmui.widget.tab.QMUITabBuilder tabBuilder = tabSegment.tabBuilder();
+        tabBuilder.setTypeface(null, Typeface.DEFAULT_BOLD);
+        tabBuilder.setTypefaceUpdateAreaPercent(1.0f);
+        tabBuilder.setTextSize(QMUIDisplayHelper.sp2px(getActivity(), 13), QMUIDisplayHelper.sp2px(getActivity(), 13));
+        tabBuilder.setDynamicChangeIconColor(false);
+        tabBuilder.setText(title);
+        tabBuilder.setColor(Color.parseColor("#828282"), Color.parseColor("#48E68C"));
+        tabBuilder.setDynamicChangeIconColor(false);
+        tabBuilder.skinChangeWithTintColor(false);
+        return tabBuilder.build(getActivity());
     }
 
 
@@ -97,7 +97,7 @@ public class VoiceFragment extends BaseFragment {
 
             }
         });
-        tabSegment.M(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     private class TabPagerAdapter extends FragmentPagerAdapter {
@@ -137,10 +137,10 @@ public class VoiceFragment extends BaseFragment {
         viewPager.setSwipeable(false);
         for (RingTonesTab tab : tabs
         ) {
-            tabSegment.p(createTab(tab.getTitle()));
+            tabSegment.addTab(createTab(tab.getTitle()));
 
         }
-        tabSegment.A();
+        tabSegment.notifyDataChanged();
         // Pages are built after all tabs are added, so there is one page per tab in the same
         // order.
         setupViewPager();
@@ -163,7 +163,7 @@ public class VoiceFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        topBar.t("铃声库");
+        topBar.setTitle("铃声库");
         loadTabs();
 
     }

@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rt.ringt.R;
 
-import g.b.a.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -36,7 +36,7 @@ public class WallpagerFragment extends LoadingFragment {
     /**
      * Only the position is passed on, so ImgDetailActivity must index the same list order.
      */
-    private void openDetail(a quickAdapter, View view, int position) {
+    private void openDetail(BaseQuickAdapter quickAdapter, View view, int position) {
         ImgDetailActivity.start(getActivity(), position);
     }
 
@@ -77,7 +77,7 @@ public class WallpagerFragment extends LoadingFragment {
 
     @Override
     protected void initView() {
-        topBar.t("壁纸");
+        topBar.setTitle("壁纸");
         loadWallpapers();
     }
 }
