@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.rt.ringt.R;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,16 @@ public class MeScreensTest {
         main.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(main).peekNextStartedActivity();
+    }
+
+    @Test
+    public void topBarBackClosesTheScreen() {
+        for (Class<? extends BaseActivity> type : Arrays.asList(AboutActivity.class, FeedbackActivity.class,
+                AudioSourceActivity.class, AudioConcatActivity.class)) {
+            BaseActivity screen = Robolectric.buildActivity(type).setup().get();
+            screen.findViewById(R.id.qmui_topbar_item_left_back).performClick();
+            assertTrue(type.getSimpleName(), screen.isFinishing());
+        }
     }
 
     @Test
