@@ -158,7 +158,7 @@ public final class LitePal {
             if (!first) sql.append(", ");
             first = false;
             sql.append('"').append(field.getName()).append("\" ");
-            sql.append(field == id ? "INTEGER PRIMARY KEY AUTOINCREMENT" : sqlType(field.getType()));
+            sql.append(field.equals(id) ? "INTEGER PRIMARY KEY AUTOINCREMENT" : sqlType(field.getType()));
         }
         if (first) {
             sql.append("\"id\" INTEGER PRIMARY KEY AUTOINCREMENT");
