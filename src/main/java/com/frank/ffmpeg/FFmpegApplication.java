@@ -3,6 +3,7 @@ package com.frank.ffmpeg;
 import android.app.Application;
 
 import com.frank.ffmpeg.ad.AdSettings;
+import com.frank.ffmpeg.download.FileUtils;
 
 import org.litepal.LitePal;
 
@@ -67,18 +68,15 @@ public class FFmpegApplication extends Application {
     }
 
     private void copyBackgroundTracks() {
+        String savePath = getSavePath();
         for (String name : BACKGROUND_TRACKS) {
-            File target = new File(getSavePath() + name);
+            File target = new File(savePath + name);
             if (target.exists()) {
                 continue;
             }
             try (InputStream in = getAssets().open("bgm/" + name);
                  OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
+                FileUtils.copy(in, out);
             } catch (IOException e) {
                 e.printStackTrace();
             }
