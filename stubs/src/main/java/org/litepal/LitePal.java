@@ -160,25 +160,8 @@ public final class LitePal {
             sql.append('"').append(field.getName()).append("\" ");
             sql.append(field.equals(id) ? "INTEGER PRIMARY KEY AUTOINCREMENT" : sqlType(field.getType()));
         }
-        if (first) {
-            sql.append("\"id\" INTEGER PRIMARY KEY AUTOINCREMENT");
-        }
         sql.append(')');
         db.execSQL(sql.toString());
-        // A table left by an older model gets the columns it lacks.
-        Set<String> existing = new HashSet<>();
-        try (Cursor info = db.rawQuery("PRAGMA table_info(\"" + table + "\")", null)) {
-            int nameColumn = info.getColumnIndex("name");
-            while (info.moveToNext()) {
-                existing.add(info.getString(nameColumn));
-            }
-        }
-        for (Field field : fields) {
-            if (!existing.contains(field.getName())) {
-                db.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + field.getName() + "\" "
-                        + sqlType(field.getType()));
-            }
-        }
     }
 
     private static void readColumn(Cursor cursor, int column, Field field, Object target)

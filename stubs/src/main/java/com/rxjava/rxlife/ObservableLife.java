@@ -11,9 +11,6 @@ import androidx.lifecycle.LifecycleOwner;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
-import io.reactivex.rxjava3.disposables.Disposable;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 public final class ObservableLife<T> {
     private final Observable<T> upstream;
@@ -24,103 +21,35 @@ public final class ObservableLife<T> {
         this.owner = owner;
     }
 
+    /**
+     * Subscribes on the main thread, where the lifecycle is observed; the subscription ends with
+     * the owner's ON_DESTROY, and the lifecycle observer with the subscription.
+     */
     public void subscribe(Observer<? super T> observer) {
         runOnMain(() -> {
             Lifecycle lifecycle = owner.getLifecycle();
             if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
                 return;
             }
-            LifeObserver<T> life = new LifeObserver<>(observer, lifecycle);
-            lifecycle.addObserver(life);
-            upstream.subscribe(life);
+            LifecycleEventObserver[] watcher = new LifecycleEventObserver[1];
+            upstream.doOnSubscribe(subscription -> {
+                        watcher[0] = (source, event) -> {
+                            if (event == Lifecycle.Event.ON_DESTROY) {
+                                subscription.dispose();
+                            }
+                        };
+                        lifecycle.addObserver(watcher[0]);
+                    })
+                    .doFinally(() -> runOnMain(() -> lifecycle.removeObserver(watcher[0])))
+                    .subscribe(observer);
         });
     }
 
-    static void runOnMain(Runnable action) {
+    private static void runOnMain(Runnable action) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             action.run();
         } else {
             new Handler(Looper.getMainLooper()).post(action);
-        }
-    }
-
-    /** Forwards events until disposed, by the downstream or by ON_DESTROY. */
-    private static final class LifeObserver<T> implements Observer<T>, Disposable, LifecycleEventObserver {
-        private final Observer<? super T> downstream;
-        private final Lifecycle lifecycle;
-        private final AtomicReference<Disposable> upstream = new AtomicReference<>();
-        private volatile boolean disposed;
-
-        LifeObserver(Observer<? super T> downstream, Lifecycle lifecycle) {
-            this.downstream = downstream;
-            this.lifecycle = lifecycle;
-        }
-
-        @Override
-        public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-            if (event == Lifecycle.Event.ON_DESTROY) {
-                dispose();
-            }
-        }
-
-        @Override
-        public void onSubscribe(Disposable d) {
-            if (!upstream.compareAndSet(null, d)) {
-                d.dispose();
-                return;
-            }
-            if (disposed) {
-                d.dispose();
-                return;
-            }
-            downstream.onSubscribe(this);
-        }
-
-        @Override
-        public void onNext(T t) {
-            if (!disposed) {
-                downstream.onNext(t);
-            }
-        }
-
-        @Override
-        public void onError(Throwable e) {
-            if (!disposed) {
-                disposed = true;
-                stopObserving();
-                downstream.onError(e);
-            }
-        }
-
-        @Override
-        public void onComplete() {
-            if (!disposed) {
-                disposed = true;
-                stopObserving();
-                downstream.onComplete();
-            }
-        }
-
-        @Override
-        public void dispose() {
-            if (disposed) {
-                return;
-            }
-            disposed = true;
-            Disposable d = upstream.get();
-            if (d != null) {
-                d.dispose();
-            }
-            stopObserving();
-        }
-
-        @Override
-        public boolean isDisposed() {
-            return disposed;
-        }
-
-        private void stopObserving() {
-            runOnMain(() -> lifecycle.removeObserver(this));
         }
     }
 }

@@ -26,7 +26,7 @@ public abstract class LitePalSupport {
             writeId(idField, newId);
             return true;
         }
-        return db.update(LitePal.tableName(type), values, "id = ?", new String[]{String.valueOf(id)}) > 0;
+        return update(id) > 0;
     }
 
     /** Deletes this object's row; returns the number of rows deleted. */
