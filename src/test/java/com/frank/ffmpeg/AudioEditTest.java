@@ -95,10 +95,11 @@ public class AudioEditTest {
     }
 
     @Test
-    public void mixLoopsTheChosenTrackMixesAndSaves() throws Exception {
-        String source = tone("src.mp3", 4);
+    public void mixLoopsTheChosenTrackUnderTheWholeSourceAndSaves() throws Exception {
+        // a 440 Hz source longer than the 8 s tracks; huankuai is 660 Hz, zhenhan 220 Hz
+        String source = tone("src.mp3", 20);
         String dir = FFmpegApplication.getInstance().getSavePath();
-        for (String track : new String[]{"wenxin", "huankuai"}) {
+        for (String track : new String[]{"wenxin", "huankuai", "zhenhan"}) {
             ShadowMediaMetadataRetriever.addMetadata(dir + track + ".mp3",
                     MediaMetadataRetriever.METADATA_KEY_DURATION, "8046");
         }
@@ -107,12 +108,19 @@ public class AudioEditTest {
         await(() -> mixed(dir, progress, 1));
         click(activity, R.id.tv2);
         await(() -> mixed(dir, progress, 2));
-        assertTrue(seconds(dir + "huankuaibg.mp3") > 2 * seconds(dir + "huankuai.mp3") - 0.5);
+        assertTrue(seconds(dir + "huankuaibg.mp3") >= 20);
         assertFalse(Arrays.toString(new File(dir).list()).contains("tmp"));
+        click(activity, R.id.tv3);
+        await(() -> mixed(dir, progress, 3));
+        // huankuai again: its looped track is there already and is mixed anew
+        click(activity, R.id.tv2);
+        await(() -> mixed(dir, progress, 4));
         click(activity, R.id.btnExport);
-        AudioEntityVo work = awaitWork(activity);
-        assertTrue(work.getFilePath().startsWith(dir));
-        assertEquals(4.0, seconds(work.getFilePath()), 0.2);
+        String work = awaitWork(activity).getFilePath();
+        assertTrue(work.startsWith(dir));
+        assertEquals(20.0, seconds(work), 0.2);
+        assertTrue(level(work, 660, 0) > -40);
+        assertTrue(level(work, 660, 17) > -40);
     }
 
     @Test
@@ -172,6 +180,14 @@ public class AudioEditTest {
 
     private static String probe(String path, String entry) throws Exception {
         return run("ffprobe", "-v", "error", "-show_entries", entry, "-of", "csv=p=0", path);
+    }
+
+    /** Mean level in dB, over the 3 s from the given second, of the narrow band around hz. */
+    private static double level(String path, int hz, int from) throws Exception {
+        String band = "bandpass=f=" + hz + ":width_type=h:w=20";
+        String out = run("ffmpeg", "-ss", String.valueOf(from), "-t", "3", "-i", path,
+                "-af", band + "," + band + ",volumedetect", "-f", "null", "-");
+        return Double.parseDouble(out.replaceAll("(?s).*mean_volume: (\\S+) dB.*", "$1"));
     }
 
     private static double seconds(String path) throws Exception {

@@ -36,8 +36,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Mixes the audio file passed in "filePath" with one of four background tracks, then lets the user
  * preview and save the result. mixAudio first loops the chosen track into
- * bgMusicPaths[selectedIndex]. When that batch completes, clearTempFiles deletes the pieces and
- * exportAudio mixes sourcePath with bgMusicNewPaths[selectedIndex].
+ * bgMusicPaths[selectedIndex], long enough to cover the source. When that batch completes,
+ * clearTempFiles deletes the pieces and exportAudio mixes sourcePath with that looped track.
  */
 public class AudioMixMusicActivity extends BaseActivity {
 
@@ -65,7 +65,7 @@ public class AudioMixMusicActivity extends BaseActivity {
     TextView tvEndTime;
     /**
      * Looped-track outputs, one per tab, indexed by selectedIndex (0..3). mixAudio treats an
-     * existing file here as already built and skips the work.
+     * existing file here as already built and mixes it without rebuilding.
      */
     private String[] bgMusicPaths = new String[]{
             FFmpegApplication.getInstance().getSavePath()+"wenxinbg.mp3",FFmpegApplication.getInstance().getSavePath()+"huankuaibg.mp3",
@@ -178,8 +178,9 @@ public class AudioMixMusicActivity extends BaseActivity {
                 FFmpegApplication.getInstance().getSavePath()+"zhenhan.mp3",FFmpegApplication.getInstance().getSavePath()+"jingsong.mp3"};
 
         // initContent deletes these outputs on entry, so a track built earlier on this screen is
-        // reused instead of rebuilt.
+        // mixed again as it is instead of rebuilt.
         if (new File(bgMusicPaths[selectedIndex]).exists()) {
+            exportAudio();
             return;
         }
 
@@ -187,8 +188,8 @@ public class AudioMixMusicActivity extends BaseActivity {
         int audioDuration = AudioUtils.getDuration(sourcePath);
         int bgDuration = AudioUtils.getDuration(bgMusicNewPaths[selectedIndex]);
         try {
-            double count = MathUtils.divide(bgDuration, audioDuration);
-            // Copies = duration ratio rounded, plus one. Example: background 60 000 ms and source
+            double count = MathUtils.divide(audioDuration, bgDuration);
+            // Copies = duration ratio rounded, plus one. Example: source 60 000 ms and background
             // 25 000 ms give 2.4, which rounds to 2, so 3 copies.
             int loopCount = (int) Math.round(count) + 1;
             List<String[]> commands = new ArrayList<>();
@@ -263,13 +264,10 @@ public class AudioMixMusicActivity extends BaseActivity {
     }
 
     private void exportAudio() {
-        String[] bgMusicNewPaths = new String[]{
-                FFmpegApplication.getInstance().getSavePath()+"wenxin.mp3",FFmpegApplication.getInstance().getSavePath()+"huankuai.mp3",
-                FFmpegApplication.getInstance().getSavePath()+"zhenhan.mp3",FFmpegApplication.getInstance().getSavePath()+"jingsong.mp3"};
         // A fresh timestamped name per export, so earlier results are not overwritten.
         outputPath = FFmpegApplication.getInstance().getSavePath() + System.currentTimeMillis() + ".mp3";
         String[] cmd = FFmpegCommands.mixAudio(sourcePath,
-                bgMusicNewPaths[selectedIndex], outputPath);
+                bgMusicPaths[selectedIndex], outputPath);
         audioProcessor.executeCommand(cmd);
     }
 
