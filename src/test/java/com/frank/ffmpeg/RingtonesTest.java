@@ -119,7 +119,7 @@ public class RingtonesTest {
         assertEquals(View.VISIBLE, row(home, 0).findViewById(R.id.setLayout).getVisibility());
         assertEquals(playing(data[0]), playing());
         row(home, 0).performClick();
-        assertNotEquals(View.VISIBLE, row(home, 0).findViewById(R.id.setLayout).getVisibility());
+        assertEquals(View.GONE, row(home, 0).findViewById(R.id.setLayout).getVisibility());
         assertEquals(emptyList(), playing());
         row(home, 0).performClick();
         row(home, 1).performClick();

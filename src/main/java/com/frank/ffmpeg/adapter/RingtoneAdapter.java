@@ -64,7 +64,7 @@ public class RingtoneAdapter extends BaseQuickAdapter<RingEntity, BaseViewHolder
                 .placeholder(R.mipmap.ic_launcher)
                 .into((ImageView) helper.getView(R.id.iv));
 
-        helper.setVisible(R.id.setLayout,item.isSetVisiable());
+        helper.setGone(R.id.setLayout,!item.isSetVisiable());
         // Position is read once at bind time and captured by all three click handlers.
         int position=getItemPosition(item);
         helper.getView(R.id.itemLayout).setOnClickListener(view -> onItemClick(item,position,view));
