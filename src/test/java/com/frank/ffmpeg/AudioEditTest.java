@@ -30,9 +30,11 @@ import com.frank.ffmpeg.view.SeekBarPressure;
 import com.rt.ringt.R;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
@@ -43,9 +45,12 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 12-17: each editing screen, run on real files through the machine's ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +74,24 @@ public class AudioEditTest {
     }
 
     @Test
+    public void cutPreviewStoppedWhileItLoopsStaysStopped() throws Exception {
+        String path = tone("src.mp3", 3);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AudioCutActivity activity = open(AudioCutActivity.class, path);
+        ((SeekBarPressure) activity.findViewById(R.id.seekBar)).setProgressLow(3);
+        click(activity, R.id.ivPlay);
+        // the first tick finds the range end and asks for a restart a second later
+        Thread.sleep(300);
+        idle();
+        click(activity, R.id.ivPlay);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(R.mipmap.play, shadowOf(activity.findViewById(R.id.ivPlay).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void concatJoinsTwoOrMoreAddedItems() throws Exception {
-        AudioConcatActivity activity = Robolectric.buildActivity(AudioConcatActivity.class).setup().get();
+        ActivityController<AudioConcatActivity> screen = Robolectric.buildActivity(AudioConcatActivity.class).setup();
+        AudioConcatActivity activity = screen.get();
         add(activity, tone("a.mp3", 3));
         click(activity, R.id.btnExport);
         add(activity, tone("b.wav", 4));
@@ -80,6 +101,13 @@ public class AudioEditTest {
         // only the result is left: no temporary files, nothing from the one-item export
         assertEquals(Arrays.asList(new File(work.getFilePath()).getName()),
                 Arrays.asList(new File(FFmpegApplication.getInstance().getAudioDir()).list()));
+        // the play button's ticker, however often pressed, ends with the screen
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        click(activity, R.id.ivPlay);
+        click(activity, R.id.ivPlay);
+        screen.pause().stop().destroy();
+        await(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> !before.contains(t.getKey())
+                && Arrays.toString(t.getValue()).contains("ScheduledThreadPoolExecutor")));
     }
 
     @Test
@@ -105,6 +133,9 @@ public class AudioEditTest {
         }
         AudioMixMusicActivity activity = open(AudioMixMusicActivity.class, source);
         View progress = activity.findViewById(R.id.layout_progress);
+        // export before the mix is written saves nothing
+        click(activity, R.id.btnExport);
+        assertTrue(LitePal.findAll(AudioEntityVo.class).isEmpty());
         await(() -> mixed(dir, progress, 1));
         click(activity, R.id.tv2);
         await(() -> mixed(dir, progress, 2));

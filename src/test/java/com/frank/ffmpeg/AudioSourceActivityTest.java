@@ -34,6 +34,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -55,7 +56,9 @@ public class AudioSourceActivityTest {
     public void playTogglesRowIcon() throws Exception {
         AudioEntityVo vo = save("a.mp3", 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(vo.getFilePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        AudioSourceActivity a = open(null);
+        ActivityController<AudioSourceActivity> screen = Robolectric.buildActivity(AudioSourceActivity.class).setup();
+        AudioSourceActivity a = screen.get();
+        idle();
         click(row(a, 0).findViewById(R.id.ivPlay));
         assertEquals(R.mipmap.pause, icon(a, 0, R.id.ivPlay));
         java.lang.reflect.Field f = AudioSourceActivity.class.getDeclaredField("mediaPlayer");
@@ -64,6 +67,12 @@ public class AudioSourceActivityTest {
         assertTrue(player.isPlaying());
         click(row(a, 0).findViewById(R.id.ivPlay));
         assertEquals(R.mipmap.play, icon(a, 0, R.id.ivPlay));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        // leaving the screen while a row plays releases its player
+        click(row(a, 0).findViewById(R.id.ivPlay));
+        player = (MediaPlayer) f.get(a);
+        screen.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 

@@ -168,7 +168,10 @@ public class AudioConcatActivity extends BaseActivity {
 
 
     private void playAudio() {
-        // Ticks start immediately and repeat every 100 ms.
+        // Ticks start immediately and repeat every 100 ms; a ticker from an earlier press stops.
+        if (progressExecutor != null) {
+            progressExecutor.shutdownNow();
+        }
         progressExecutor = new ScheduledThreadPoolExecutor(2);
         progressExecutor.scheduleAtFixedRate(() -> updateProgress(), 0, 100, TimeUnit.MILLISECONDS);
     }
@@ -222,7 +225,11 @@ public class AudioConcatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops queued messages so none reach the views after the screen is destroyed.
+        // Stops the ticker and drops queued messages so none reach the views after the screen is
+        // destroyed.
+        if (progressExecutor != null) {
+            progressExecutor.shutdownNow();
+        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }

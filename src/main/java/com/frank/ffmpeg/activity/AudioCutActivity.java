@@ -151,6 +151,8 @@ public class AudioCutActivity extends BaseActivity {
 
     private void stopPlay() {
         playing = false;
+        // A restart asked for at the range end must not come after the player is gone.
+        handler.removeMessages(7789);
         ivPlay.setBackgroundResource(R.mipmap.play);
         if (mediaPlayer != null) {
             mediaPlayer.stop();
@@ -187,7 +189,7 @@ public class AudioCutActivity extends BaseActivity {
 
     /**
      * Builds a fresh player and a one-second ticker, starting from the range start. If the file
-     * cannot be read, the IOException is only printed and no tick is scheduled.
+     * cannot be read, both are released, the play icon comes back and a toast says so.
      */
     private void playAudio() {
         playing = true;
@@ -210,6 +212,10 @@ public class AudioCutActivity extends BaseActivity {
             }, 0, 1000, TimeUnit.MILLISECONDS);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            stopPlay();
+            showToast("播放失败");
         }
     }
 

@@ -167,6 +167,9 @@ public class AudioExtractActivity extends BaseActivity {
             videoPlayer.release();
             videoPlayer = null;
         }
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
 
     }
 

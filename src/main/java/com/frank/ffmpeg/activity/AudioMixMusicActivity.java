@@ -73,6 +73,10 @@ public class AudioMixMusicActivity extends BaseActivity {
 
     private List<String> tempFiles = new ArrayList<>();
     private boolean processing = false;
+    /**
+     * True from exportAudio until its command finishes; outputPath is complete only after that.
+     */
+    private boolean exporting = false;
     private int selectedIndex = 0;
     private boolean playing = false;
     private MediaPlayer mediaPlayer = null;
@@ -96,6 +100,8 @@ public class AudioMixMusicActivity extends BaseActivity {
                     // processing false and just hides the progress layout, so it never re-exports.
                     if (processing) {
                         clearTempFiles();
+                    } else {
+                        exporting = false;
                     }
                     progressLayout.setVisibility(View.GONE);
                     break;
@@ -266,6 +272,7 @@ public class AudioMixMusicActivity extends BaseActivity {
     private void exportAudio() {
         // A fresh timestamped name per export, so earlier results are not overwritten.
         outputPath = FFmpegApplication.getInstance().getSavePath() + System.currentTimeMillis() + ".mp3";
+        exporting = true;
         String[] cmd = FFmpegCommands.mixAudio(sourcePath,
                 bgMusicPaths[selectedIndex], outputPath);
         audioProcessor.executeCommand(cmd);
@@ -344,6 +351,12 @@ public class AudioMixMusicActivity extends BaseActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing plays: the unprepared player and the scheduler are released, the play icon
+            // comes back and a toast says so.
+            mediaPlayer.release();
+            mediaPlayer = null;
+            stopPlayback();
+            showToast("播放失败");
         }
     }
 
@@ -409,7 +422,10 @@ public class AudioMixMusicActivity extends BaseActivity {
                 }
                 break;
             case R.id.btnExport:
-                saveResult();
+                // Saves only a finished mix, not one still being built or written.
+                if (!processing && !exporting) {
+                    saveResult();
+                }
                 break;
         }
     }

@@ -94,6 +94,10 @@ public class AudioSourceActivity extends BaseActivity {
             stopPlayer();
 
         } else {
+            // Only one row plays, so the row playing before shows play again.
+            for (AudioEntityVo other : this.adapter.getData()) {
+                other.setPlaying(false);
+            }
             vo.setPlaying(true);
             startPlayback(vo);
         }
@@ -131,6 +135,12 @@ public class AudioSourceActivity extends BaseActivity {
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            // The file could not be played: the unprepared player is released and the row shows
+            // play again.
+            mediaPlayer.release();
+            mediaPlayer = null;
+            vo.setPlaying(false);
+            showToast("播放失败");
         }
     }
 
@@ -252,9 +262,9 @@ public class AudioSourceActivity extends BaseActivity {
 
     private void showRenameDialog(AudioEntityVo audio) {
         EditText editText = new EditText(this);
-        // Pre-fills the text before the first dot; on confirm, the segment after that dot is
-        // appended back.
-        String[] names = audio.getName().split("\\.");
+        // Splits at the last dot: pre-fills the text before it; on confirm, the extension after it
+        // is appended back.
+        String[] names = audio.getName().split("\\.(?=[^.]*$)");
         editText.setText(names[0]);
         editText.setSelection(names[0].length());
         AlertDialog dialog = new AlertDialog.Builder(this)
@@ -343,6 +353,13 @@ public class AudioSourceActivity extends BaseActivity {
         setOnClickListeners(R.id.btnConfirm);
         loadAudioList();
         showAdDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A row still playing when the screen goes is stopped and its player released.
+        stopPlayer();
     }
 
     @Override

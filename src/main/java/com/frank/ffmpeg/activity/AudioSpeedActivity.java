@@ -121,7 +121,8 @@ public class AudioSpeedActivity extends BaseActivity {
     }
 
     /**
-     * The export starts as soon as the ad dialog closes, using the speed selected at that moment.
+     * Runs the export when an ad shown before an action closes, using the speed selected at that
+     * moment. The ad shown at screen start starts nothing.
      */
     @Override
     protected void onAdClosed() {
@@ -239,6 +240,12 @@ public class AudioSpeedActivity extends BaseActivity {
             }, 0, 1000, TimeUnit.MILLISECONDS);
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing plays: the unprepared player and the scheduler are released, the play icon
+            // comes back and a toast says so.
+            mediaPlayer.release();
+            mediaPlayer = null;
+            stopPlayback();
+            showToast("播放失败");
         }
     }
 
@@ -304,8 +311,7 @@ public class AudioSpeedActivity extends BaseActivity {
         seekBar.setProgressHigh(AudioUtils.getDuration(filePath) / 1000);
         tvEndTime.setText(TimeUtils.formatTime(AudioUtils.getDuration(filePath) / 1000));
 
-        // Must be created before showAdDialog, because closing the ad runs runFfmpegCommand, which
-        // uses ffmpegExecutor.
+        // Must be created before any export, because runFfmpegCommand uses ffmpegExecutor.
         ffmpegExecutor = new AudioProcessor(progressHandler);
         layoutProgress = (LinearLayout) findView(R.id.layout_progress);
         txtProgress = (TextView) findView(R.id.txt_progress);

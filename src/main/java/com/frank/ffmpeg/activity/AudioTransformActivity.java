@@ -127,7 +127,8 @@ public class AudioTransformActivity extends BaseActivity {
     }
 
     /**
-     * The export starts when the ad dialog closes, with the format selected at that moment.
+     * Runs the export when an ad shown before an action closes, with the format selected at that
+     * moment. The ad shown at screen start starts nothing.
      */
     @Override
     protected void onAdClosed() {
@@ -245,6 +246,12 @@ public class AudioTransformActivity extends BaseActivity {
             }, 0, 1000, TimeUnit.MILLISECONDS);
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing plays: the unprepared player and the scheduler are released, the play icon
+            // comes back and a toast says so.
+            mediaPlayer.release();
+            mediaPlayer = null;
+            stopPlayback();
+            showToast("播放失败");
         }
     }
 
@@ -310,7 +317,7 @@ public class AudioTransformActivity extends BaseActivity {
         seekBar.setProgressHigh(AudioUtils.getDuration(filePath) / 1000);
         tvEndTime.setText(TimeUtils.formatTime(AudioUtils.getDuration(filePath) / 1000));
 
-        // Must exist before showAdDialog, because closing the ad calls runFfmpegCommand.
+        // Must exist before any export, because runFfmpegCommand uses it.
         ffmpegExecutor = new AudioProcessor(progressHandler);
         layoutProgress = (LinearLayout) findView(R.id.layout_progress);
         txtProgress = (TextView) findView(R.id.txt_progress);

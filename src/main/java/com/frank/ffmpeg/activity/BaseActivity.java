@@ -104,33 +104,36 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Shows a full-screen ad if one loads; onAdClosed runs when it is closed.
+     * Shows a full-screen ad if one loads; closing it starts nothing.
      */
     protected void showAdDialog() {
         loadFullScreenAd(false);
     }
 
     /**
-     * Like showAdDialog, but when no ad loads onAdClosed runs at once, so the action still happens.
+     * Shows a full-screen ad before an action: onAdClosed runs when it is closed, or at once when no
+     * ad loads, so the action still happens.
      */
     protected void showAd() {
         loadFullScreenAd(true);
     }
 
-    private void loadFullScreenAd(boolean closeWithoutAd) {
+    private void loadFullScreenAd(boolean beforeAction) {
         TTAdNative adNative = AdSdkProvider.getAdManager().createAdNative(this);
         AdSlot adSlot = new AdSlot.Builder().setCodeId(AdSettings.getFullScreenCodeId()).build();
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                if (closeWithoutAd) {
+                if (beforeAction) {
                     onAdClosed();
                 }
             }
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                ad.setFullScreenVideoAdInteractionListener(() -> onAdClosed());
+                if (beforeAction) {
+                    ad.setFullScreenVideoAdInteractionListener(() -> onAdClosed());
+                }
                 ad.showFullScreenVideoAd(BaseActivity.this);
             }
         });

@@ -22,4 +22,8 @@ public class OrientationUtils {
                 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
+
+    /** This stand-in turns the screen only on a click and listens to no sensor: nothing to release. */
+    public void releaseListener() {
+    }
 }
