@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import com.rt.ringt.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -76,7 +78,7 @@ public class RingtonesTest {
     private final byte[] mp3 = new byte[5000];
     private final List<MediaPlayer> players = new ArrayList<>();
     private MockWebServer server;
-    private volatile boolean drop;
+    private volatile MockResponse failure;
     private volatile int ringRequests;
     private FragmentActivity activity;
 
@@ -91,8 +93,7 @@ public class RingtonesTest {
                 if (request.getPath().startsWith("/ring/")) {
                     ringRequests++;
                 }
-                return drop ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
-                        : new MockResponse().setBody(new Buffer().write(mp3));
+                return failure != null ? failure : new MockResponse().setBody(new Buffer().write(mp3));
             }
         };
         server = new MockWebServer();
@@ -123,7 +124,28 @@ public class RingtonesTest {
         assertEquals(emptyList(), playing());
         row(home, 0).performClick();
         row(home, 1).performClick();
+        idle();
         assertEquals(playing(data[1]), playing());
+    }
+
+    @Test
+    public void previewBuffersWithoutHoldingTheScreenAndReportsASourceThatFails() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 3000));
+        Fragment home = find(activity.getSupportFragmentManager(), HomeFragment.class, null);
+        RingEntity[] data = data("zuixin");
+        View first = row(home, 0);
+        long tapped = SystemClock.uptimeMillis();
+        first.performClick();
+        // buffering takes 3 s; the tap does not wait for it
+        assertTrue(SystemClock.uptimeMillis() - tapped < 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(playing(data[0]), playing());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(data[1].getAudiourl()), new IOException("unreachable"));
+        row(home, 1).performClick();
+        assertEquals("播放失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(emptyList(), playing());
+        row(home, 1).performClick();
     }
 
     @Test
@@ -150,15 +172,22 @@ public class RingtonesTest {
         await(DOWNLOADED);
         assertEquals(requests, ringRequests);
 
-        drop = true;
+        // no answer, an error status, a body cut off: each fails and leaves no file to reuse
         row(home, 1).performClick();
-        row(home, 1).findViewById(R.id.downRingtones).performClick();
-        await("下载失败");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(2, LitePal.findAll(AudioEntityVo.class).size());
-        assertFalse(new File(dir + data[1].getTitle() + ".mp3").exists());
+        for (MockResponse broken : new MockResponse[]{
+                new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST),
+                new MockResponse().setResponseCode(404).setBody("not found"),
+                new MockResponse().setBody(new Buffer().write(mp3)).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY)}) {
+            failure = broken;
+            ShadowToast.reset();
+            row(home, 1).findViewById(R.id.downRingtones).performClick();
+            await("下载失败");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(2, LitePal.findAll(AudioEntityVo.class).size());
+            assertFalse(new File(dir + data[1].getTitle() + ".mp3").exists());
+        }
 
-        drop = false;
+        failure = null;
         boolean[] failed = {false};
         MediaDownloader.Companion.downloadMp3(activity, data[2].getAudiourl(), "../escape", new DownloadListener() {
             @Override
@@ -224,9 +253,16 @@ public class RingtonesTest {
         }
         // The neighbouring page stays alive, so only the page change event can stop it.
         row(page, 0).performClick();
+        idle();
         assertEquals(playing(data(tags[8])[0]), playing());
         tabs.selectTab(7);
         idle();
+        assertEquals(emptyList(), playing());
+        // a source that cannot be opened is reported, and nothing is left playing
+        page = find(voice.getChildFragmentManager(), RingTonesFragment.class, tags[7]);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(data(tags[7])[0].getAudiourl()), new IOException("unreachable"));
+        row(page, 0).performClick();
+        assertEquals("播放失败", ShadowToast.getTextOfLatestToast());
         assertEquals(emptyList(), playing());
     }
 

@@ -74,7 +74,7 @@ public class WallpaperTest {
     }
 
     private final MockWebServer server = new MockWebServer();
-    private volatile boolean fail;
+    private volatile MockResponse failure;
 
     @After
     public void stop() throws Exception {
@@ -135,13 +135,20 @@ public class WallpaperTest {
         await("设置成功");
         assertEquals(colour(path(2)), Wallpapers.current.getPixel(0, 0));
 
-        fail = true;
+        // no answer, an error status, a body cut off: nothing is kept or put in the gallery
         int files = pngs().length, inserts = shadowOf(resolver).getInsertStatements().size();
-        a.findViewById(R.id.ivDownload).performClick();
-        await("下载失败");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(files, pngs().length);
-        assertEquals(inserts, shadowOf(resolver).getInsertStatements().size());
+        for (MockResponse broken : new MockResponse[]{
+                new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST),
+                new MockResponse().setResponseCode(404).setBody("not found"),
+                new MockResponse().setBody(new Buffer().write(png)).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY)}) {
+            failure = broken;
+            ShadowToast.reset();
+            a.findViewById(R.id.ivDownload).performClick();
+            await("下载失败");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(files, pngs().length);
+            assertEquals(inserts, shadowOf(resolver).getInsertStatements().size());
+        }
     }
 
     private void serve() throws Exception {
@@ -150,7 +157,7 @@ public class WallpaperTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                if (fail) return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+                if (failure != null) return failure;
                 return new MockResponse().setBody(new Buffer().write(png(request.getPath())));
             }
         });

@@ -45,6 +45,7 @@ public class LauncherActivity extends BaseActivity {
      * at most three times before the splash goes ahead anyway.
      */
     private int retryCount = 1;
+    private final Handler splashHandler = new Handler();
 
     @Override
     int getLayoutId() {
@@ -223,7 +224,7 @@ public class LauncherActivity extends BaseActivity {
 
     private void scheduleSplash() {
         // The splash load begins one second after the config request settles.
-        new Handler().postDelayed(() -> showSplashAd(), 1000);
+        splashHandler.postDelayed(() -> showSplashAd(), 1000);
     }
 
     @Override
@@ -262,7 +263,9 @@ public class LauncherActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Detaches the splash view before the activity goes away.
+        // Drops a splash still waiting to load, then detaches the splash view before the activity
+        // goes away.
+        splashHandler.removeCallbacksAndMessages(null);
         if (mSplashContainer != null) {
             mSplashContainer.removeAllViews();
         }

@@ -36,8 +36,9 @@ public class StartActivity extends BaseActivity {
 
             @Override
             public void onSkip() {
-                // Skipping only closes this screen; unlike onContinue, it never opens the
-                // launcher.
+                // Skipping goes on to the launcher too; unlike onContinue, it is not remembered,
+                // so the gate shows again at the next start.
+                startActivity(new Intent(StartActivity.this, LauncherActivity.class));
                 finish();
             }
         })) {

@@ -22,7 +22,7 @@ public class SelectAdapter extends RecyclerView.Adapter {
 
     private List<String> items;
     /**
-     * Starts at 0, so the first tap also rebinds row 0.
+     * Starts at 0. A tap rebinds this row only when it is another row than the tapped one.
      */
     private int lastClickPosition;
     private SelectListener listener;
@@ -52,7 +52,9 @@ public class SelectAdapter extends RecyclerView.Adapter {
             buttonHolder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    notifyItemChanged(lastClickPosition);
+                    if (lastClickPosition != buttonHolder.getAdapterPosition()) {
+                        notifyItemChanged(lastClickPosition);
+                    }
                     Log.i("onBindViewHolder", "lastClickPosition=" + lastClickPosition);
                     buttonHolder.button.setTextColor(Color.BLUE);
                     listener.onSelect(buttonHolder.getAdapterPosition());

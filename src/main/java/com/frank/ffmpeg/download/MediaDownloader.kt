@@ -114,8 +114,8 @@ class MediaDownloader {
 
             private inner class Mp3SaveCallback(private val path: String) : Callback {
                 /**
-                 * Streams the body to path in 2048-byte chunks. Any exception reports failure, and
-                 * both streams are closed in finally whatever happens.
+                 * Streams the body to path in 2048-byte chunks. An error status or any exception
+                 * reports failure, and both streams are closed in finally whatever happens.
                  */
                 override fun onResponse(call: Call, response: Response) {
                     var inputStream: InputStream? = null
@@ -124,6 +124,8 @@ class MediaDownloader {
                     val file = File(path)
                     var fos: FileOutputStream? = null
                     try {
+                        // An error status carries no mp3, so nothing is written.
+                        if (!response.isSuccessful) throw IOException("HTTP " + response.code)
                         inputStream = response.body?.byteStream()
                         fos = FileOutputStream(file)
                         // copy the response body into the target file
@@ -142,6 +144,8 @@ class MediaDownloader {
                         activity.runOnUiThread(Mp3SuccessRunnable())
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        // A cut-off body must not stay behind as a file the next download reuses.
+                        file.delete()
                         activity.runOnUiThread(Mp3FailureRunnable())
                     } finally {
                         try {
@@ -245,6 +249,8 @@ class MediaDownloader {
                     val file = File(path)
                     var fos: FileOutputStream? = null
                     try {
+                        // An error status carries no image, so nothing is written.
+                        if (!response.isSuccessful) throw IOException("HTTP " + response.code)
                         inputStream = response.body?.byteStream()
                         fos = FileOutputStream(file)
                         // copy the response body into the target file
@@ -257,11 +263,13 @@ class MediaDownloader {
                         }
                         fos.flush()
                         // The gallery save runs before success is reported. If it throws, failure
-                        // is reported even though the file has already been written.
+                        // is reported and the written file is deleted.
                         FileUtils.saveToGallery(activity, file, name)
                         activity.runOnUiThread(PngSuccessRunnable())
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        // Nothing half-written is kept.
+                        file.delete()
                         activity.runOnUiThread(PngFailureRunnable())
                     } finally {
                         try {

@@ -305,20 +305,34 @@ public class HomeFragment extends BaseFragment {
 
 
     /**
-     * Creates a new player for the URL. prepare() blocks until the source is ready, then playback
-     * starts. Callers stop the old player first.
+     * Creates a new player for the URL. The stream buffers off the main thread and playback starts
+     * once it is prepared. A source that cannot be opened or buffered releases the player and
+     * shows a toast. Callers stop the old player first.
      */
     private void playAudio(String audioUrl) {
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(audioUrl);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+            mediaPlayer.setOnErrorListener((player, what, extra) -> {
+                onPlayFailed(player);
+                return true;
+            });
+            mediaPlayer.prepareAsync();
 
         } catch (IOException e) {
             e.printStackTrace();
+            onPlayFailed(mediaPlayer);
         }
+    }
+
+    private void onPlayFailed(MediaPlayer player) {
+        player.release();
+        if (player == mediaPlayer) {
+            mediaPlayer = null;
+        }
+        Toast.makeText(getActivity(), "播放失败", Toast.LENGTH_SHORT).show();
     }
 
 

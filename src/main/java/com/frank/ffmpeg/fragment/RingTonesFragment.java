@@ -150,20 +150,33 @@ public class RingTonesFragment extends BaseFragment {
     }
 
     /**
-     * prepare() is synchronous, so this blocks until the stream is buffered. On IOException the
-     * new player stays assigned until the next stopPlaying.
+     * The stream buffers off the main thread and plays once prepared. A source that cannot be
+     * opened or buffered releases the player and shows a toast.
      */
     private void playAudio(String networkUrl) {
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.reset();//重置为初始状态
             mediaPlayer.setDataSource(networkUrl);
-            mediaPlayer.prepare();//缓冲
-            mediaPlayer.start();//开始或恢复播放
+            mediaPlayer.setOnPreparedListener(MediaPlayer::start);//开始或恢复播放
+            mediaPlayer.setOnErrorListener((player, what, extra) -> {
+                onPlayFailed(player);
+                return true;
+            });
+            mediaPlayer.prepareAsync();//缓冲
         } catch (IOException e) {
             e.printStackTrace();
+            onPlayFailed(mediaPlayer);
         }
 
+    }
+
+    private void onPlayFailed(MediaPlayer player) {
+        player.release();
+        if (player == mediaPlayer) {
+            mediaPlayer = null;
+        }
+        Toast.makeText(getActivity(), "播放失败", Toast.LENGTH_SHORT).show();
     }
 
     /**

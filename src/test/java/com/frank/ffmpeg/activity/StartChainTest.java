@@ -48,12 +48,12 @@ public class StartChainTest {
     }
 
     @Test
-    public void skipClosesWithoutSplashAndContinuedGateIsNotShownAgain() {
+    public void skipAndContinueOpenTheSplashAndContinuedGateIsNotShownAgain() {
         StartActivity first = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(first.isFinishing());
-        assertNull(shadowOf(first).getNextStartedActivity());
+        assertEquals(LauncherActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
         StartActivity second = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
