@@ -156,8 +156,8 @@ public class ImgDetailActivity extends BaseActivity implements WallpaperAdapter.
         // Show the ad dialog again after a few page changes
         if (pageChangeCount > 3) {
             // Reached on the fifth page change: the counter goes 1, 2, 3, 4 and resets here.
-            // Clearing clickedId keeps onAdClosed from repeating the last download or wallpaper
-            // action.
+            // This ad's close runs no action; clearing clickedId leaves none pending from the last
+            // download or wallpaper tap.
             pageChangeCount = 0;
             clickedId = 0;
             showAdDialog();
