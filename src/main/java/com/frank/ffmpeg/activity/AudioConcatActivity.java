@@ -121,7 +121,7 @@ public class AudioConcatActivity extends BaseActivity {
      */
     private void updateProgress() {
         progress++;
-        handler.sendEmptyMessage(1002);
+        handler.sendEmptyMessage(AudioProcessor.MSG_PROGRESS);
     }
 
     /**
@@ -136,7 +136,7 @@ public class AudioConcatActivity extends BaseActivity {
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 1002:
+                case AudioProcessor.MSG_PROGRESS:
                     int progress = msg.arg1;
                     // A value of 0 or less hides the label. For example, arg1 45 shows "45%".
                     if (progress > 0) {
@@ -146,7 +146,7 @@ public class AudioConcatActivity extends BaseActivity {
                         txtProgress.setVisibility(View.INVISIBLE);
                     }
                     break;
-                case 1112:
+                case AudioProcessor.MSG_FINISH:
                     layoutProgress.setVisibility(View.GONE);
                     // Only a job started by merge() is saved. Clearing the flag first means a
                     // repeated 1112 cannot save the result twice.
@@ -158,7 +158,7 @@ public class AudioConcatActivity extends BaseActivity {
                         saveMergedAudio();
                     }
                     break;
-                case 9012:
+                case AudioProcessor.MSG_BEGIN:
                     layoutProgress.setVisibility(View.VISIBLE);
                     break;
             }

@@ -66,10 +66,10 @@ public class AudioCutActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 9012:
+                case AudioProcessor.MSG_BEGIN:
                     layoutProgress.setVisibility(View.VISIBLE);
                     break;
-                case 1002:
+                case AudioProcessor.MSG_PROGRESS:
                     // Playback ticks also use 1002 but arrive with arg1 0, so on those ticks the
                     // percent label is hidden.
                     if (playing) {
@@ -83,7 +83,7 @@ public class AudioCutActivity extends BaseActivity {
                         txtProgress.setVisibility(View.INVISIBLE);
                     }
                     break;
-                case 1112:
+                case AudioProcessor.MSG_FINISH:
                     // Saving also stops playback, so it runs before the panel is hidden.
                     saveCutAudio();
                     layoutProgress.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class AudioCutActivity extends BaseActivity {
             progressExecutor.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    handler.sendEmptyMessage(1002);
+                    handler.sendEmptyMessage(AudioProcessor.MSG_PROGRESS);
                 }
             }, 0, 1000, TimeUnit.MILLISECONDS);
         } catch (IOException e) {

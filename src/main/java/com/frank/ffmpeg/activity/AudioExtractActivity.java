@@ -117,7 +117,7 @@ public class AudioExtractActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1112:
+                case AudioProcessor.MSG_FINISH:
                     saveExtractedAudio();
                     break;
             }

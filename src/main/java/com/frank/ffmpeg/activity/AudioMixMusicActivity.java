@@ -94,7 +94,7 @@ public class AudioMixMusicActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1112:
+                case AudioProcessor.MSG_FINISH:
                     // Only the loop-and-concat batch runs with processing set, so only its
                     // completion triggers cleanup and export. The export command finishes with
                     // processing false and just hides the progress layout, so it never re-exports.
@@ -106,7 +106,7 @@ public class AudioMixMusicActivity extends BaseActivity {
                     progressLayout.setVisibility(View.GONE);
                     break;
 
-                case 1002:
+                case AudioProcessor.MSG_PROGRESS:
                     // This code serves both preview ticks and command progress. Ticks are empty
                     // messages with arg1 0, so the percentage label stays hidden during preview.
                     if (playing) {
@@ -126,7 +126,7 @@ public class AudioMixMusicActivity extends BaseActivity {
                     stopPlayback();
                     break;
 
-                case 9012:
+                case AudioProcessor.MSG_BEGIN:
                     progressLayout.setVisibility(View.VISIBLE);
                     break;
             }
@@ -345,7 +345,7 @@ public class AudioMixMusicActivity extends BaseActivity {
                 public void run() {
                     // The tick runs on an executor thread, so it posts to the handler instead of
                     // touching views.
-                    handler.sendEmptyMessage(1002);
+                    handler.sendEmptyMessage(AudioProcessor.MSG_PROGRESS);
                 }
             }, 0, 1000, TimeUnit.MILLISECONDS);
 

@@ -235,7 +235,7 @@ public class AudioSpeedActivity extends BaseActivity {
             playbackScheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    progressHandler.sendEmptyMessage(1002);
+                    progressHandler.sendEmptyMessage(AudioProcessor.MSG_PROGRESS);
                 }
             }, 0, 1000, TimeUnit.MILLISECONDS);
         } catch (IOException e) {
@@ -260,13 +260,13 @@ public class AudioSpeedActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 9012: // processing started
+                case AudioProcessor.MSG_BEGIN: // processing started
                     layoutProgress.setVisibility(View.VISIBLE);
                     break;
                 case 8899: // stop playback
                     stopPlayback();
                     break;
-                case 1002: // progress tick
+                case AudioProcessor.MSG_PROGRESS: // progress tick
                     if (isPlaying)
                         updateProgress();
                     // Playback ticks are empty messages, so arg1 is 0 and the percentage is
@@ -279,7 +279,7 @@ public class AudioSpeedActivity extends BaseActivity {
                         txtProgress.setVisibility(View.INVISIBLE);
                     }
                     break;
-                case 1112: // processing finished
+                case AudioProcessor.MSG_FINISH: // processing finished
                     onExportFinished();
                     layoutProgress.setVisibility(View.GONE);
                     break;

@@ -241,7 +241,7 @@ public class AudioTransformActivity extends BaseActivity {
             playbackScheduler.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    progressHandler.sendEmptyMessage(1002);
+                    progressHandler.sendEmptyMessage(AudioProcessor.MSG_PROGRESS);
                 }
             }, 0, 1000, TimeUnit.MILLISECONDS);
         } catch (IOException e) {
@@ -265,14 +265,14 @@ public class AudioTransformActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 9012: // processing started
+                case AudioProcessor.MSG_BEGIN: // processing started
                     Log.i("FFmpegApplication", "MSG_BEGIN");
                     layoutProgress.setVisibility(View.VISIBLE);
                     break;
                 case 8899: // stop playback
                     stopPlayback();
                     break;
-                case 1002: // progress tick
+                case AudioProcessor.MSG_PROGRESS: // progress tick
                     Log.i("FFmpegApplication", "MSG_PROGRESS");
                     if (isPlaying)
                         updateProgress();
@@ -286,7 +286,7 @@ public class AudioTransformActivity extends BaseActivity {
                         txtProgress.setVisibility(View.INVISIBLE);
                     }
                     break;
-                case 1112: // processing finished
+                case AudioProcessor.MSG_FINISH: // processing finished
                     Log.i("FFmpegApplication", "MSG_FINISH");
                     onExportFinished();
                     layoutProgress.setVisibility(View.GONE);

@@ -16,9 +16,9 @@ import java.util.concurrent.Executors;
  */
 public class AudioProcessor {
 
-    private static final int MSG_BEGIN = 9012;
-    private static final int MSG_PROGRESS = 1002;
-    private static final int MSG_FINISH = 1112;
+    public static final int MSG_BEGIN = 9012;
+    public static final int MSG_PROGRESS = 1002;
+    public static final int MSG_FINISH = 1112;
 
     private final Handler handler;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
