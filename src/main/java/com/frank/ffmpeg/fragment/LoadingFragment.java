@@ -41,7 +41,7 @@ public abstract class LoadingFragment extends QMUIFragment {
     public void showLoading(String msg) {
         loadingDialog = null;
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(msg);
 
         loadingDialog = builder.create();
