@@ -13,7 +13,6 @@ import butterknife.BindView;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -21,7 +20,6 @@ import com.frank.ffmpeg.ad.AdSdkProvider;
 import com.frank.ffmpeg.ad.AdSettings;
 import com.frank.ffmpeg.model.AdConfigModel;
 import com.rt.ringt.R;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import java.util.Map;
@@ -67,10 +65,10 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void fetchAdConfig() {
-        RxHttp request = RxHttp.postForm("api/queryConfigByKey");
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
         request.add("key", AdSettings.getAppKey());
-        ((ObservableLife<AdConfigModel>) ((RxHttpFormParam) request).asClass(AdConfigModel.class)
-                .to(RxLife.to(this)))
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.to(this))
                 .subscribe(new DisposableObserver<AdConfigModel>() {
                     @Override
                     public void onNext(AdConfigModel model) {
@@ -109,8 +107,7 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void loadSplashAd() {
-        TTAdManager mTTAdManager = AdSdkProvider.getAdManager();
-        adNative = mTTAdManager.createAdNative(this);
+        adNative = AdSdkProvider.getAdManager().createAdNative(this);
         AdSlot adSlot =
                 new AdSlot.Builder().setCodeId(AdSettings.getSplashCodeId()).
                         setImageAcceptedSize(1080, 1920).build();

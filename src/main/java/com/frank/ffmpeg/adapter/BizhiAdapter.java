@@ -29,7 +29,7 @@ public class BizhiAdapter extends BaseQuickAdapter<BizhiInfo, BaseViewHolder> {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        ImageView imageView=(ImageView)holder.findView(R.id.iv);
+        ImageView imageView=holder.findView(R.id.iv);
         ViewGroup.LayoutParams layoutParams=imageView.getLayoutParams();
         // This cast assumes a StaggeredGridLayoutManager. Any other layout manager throws
         // ClassCastException.

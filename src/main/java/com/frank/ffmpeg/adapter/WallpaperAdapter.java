@@ -81,7 +81,7 @@ public class WallpaperAdapter extends ItemClickAdapter<WallpaperAdapter.ImageVie
 
         ImageViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.img);
+            imageView = itemView.findViewById(R.id.img);
         }
     }
 

@@ -65,7 +65,7 @@ class MediaDownloader {
                     // Save path and name are joined without a separator, so getSavePath() must end
                     // with one. Otherwise "dir" + "song.mp3" becomes "dirsong.mp3" beside the
                     // directory, and the check rejects it.
-                    val path = FFmpegApplication.getContext()!!.getSavePath() + name
+                    val path = dir + name
                     val file = File(path)
                     if (!isInsideDir(dirFile, file)) {
                         activity.runOnUiThread {
@@ -82,9 +82,7 @@ class MediaDownloader {
                         }
                         return
                     }
-                    val builder = Request.Builder()
-                    builder.url(sourceUrl)
-                    val request = builder.build()
+                    val request = Request.Builder().url(sourceUrl).build()
                     OkHttpClient().newCall(request).enqueue(Mp3SaveCallback(path))
                 } else {
                     activity.runOnUiThread {
@@ -216,7 +214,7 @@ class MediaDownloader {
                     // A millisecond timestamp name is digits only, so it cannot leave the save
                     // directory, and each call normally gets a new file.
                     val name = "${System.currentTimeMillis()}.png"
-                    val path = FFmpegApplication.getContext()!!.getSavePath() + name
+                    val path = dir + name
                     val file = File(path)
                     // This matches only if a file with the same timestamp name already exists; it
                     // is then reused.
@@ -226,10 +224,8 @@ class MediaDownloader {
                         }
                         return
                     }
-                    val builder = Request.Builder()
-                    builder.url(sourceUrl)
-                    val req = builder.build()
-                    OkHttpClient().newCall(req).enqueue(PngSaveCallback(path, name))
+                    val request = Request.Builder().url(sourceUrl).build()
+                    OkHttpClient().newCall(request).enqueue(PngSaveCallback(path, name))
                 } else {
                     activity.runOnUiThread {
                         listener.onFailure()

@@ -155,11 +155,11 @@ public class HomeFragment extends BaseFragment {
                 .imageSpanCount(4)
                 .selectionMode(PictureConfig.SINGLE)
                 .isPreviewVideo(true)
-                .forResult(new OnResultCallbackListener() {
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void onResult(List result) {
+                    public void onResult(List<LocalMedia> result) {
                         if (result.size() > 0) {
-                            AudioExtractActivity.start(getActivity(), ((LocalMedia) result.get(0)).getRealPath());
+                            AudioExtractActivity.start(getActivity(), result.get(0).getRealPath());
                         }
                     }
 

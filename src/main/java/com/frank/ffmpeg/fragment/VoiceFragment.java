@@ -16,6 +16,8 @@ import com.frank.ffmpeg.model.RingTonesTab;
 import com.frank.ffmpeg.model.StopAudioEvent;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
+import com.qmuiteam.qmui.widget.tab.QMUITab;
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.rt.ringt.R;
 
@@ -46,8 +48,8 @@ public class VoiceFragment extends BaseFragment {
     private ArrayList<LoadingFragment> fragments;
     private int currentPage = 0;
 
-    private com.qmuiteam.qmui.widget.tab.QMUITab createTab(String title) {
-        com.qmuiteam.qmui.widget.tab.QMUITabBuilder tabBuilder = tabSegment.tabBuilder();
+    private QMUITab createTab(String title) {
+        QMUITabBuilder tabBuilder = tabSegment.tabBuilder();
         tabBuilder.setTypeface(null, Typeface.DEFAULT_BOLD);
         tabBuilder.setTypefaceUpdateAreaPercent(1.0f);
         tabBuilder.setTextSize(QMUIDisplayHelper.sp2px(getActivity(), 13), QMUIDisplayHelper.sp2px(getActivity(), 13));
@@ -67,11 +69,11 @@ public class VoiceFragment extends BaseFragment {
         fragments = new ArrayList<>();
         for (RingTonesTab tab :
                 tabs) {
-            Fragment fragment = new RingTonesFragment();
+            RingTonesFragment fragment = new RingTonesFragment();
             Bundle bundle = new Bundle();
             bundle.putString("tag", tab.getTag());
             fragment.setArguments(bundle);
-            ((ArrayList) fragments).add(fragment);
+            fragments.add(fragment);
 
         }
         viewPager.setAdapter(new VoiceFragment.TabPagerAdapter(getChildFragmentManager(), fragments));
