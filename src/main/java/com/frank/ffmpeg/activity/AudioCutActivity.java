@@ -121,15 +121,15 @@ public class AudioCutActivity extends BaseActivity {
     }
 
     private void saveCutAudio() {
-        AudioEntityVo cutVideo = new AudioEntityVo();
+        AudioEntityVo cutAudio = new AudioEntityVo();
         // The name is the text after the last '/' of the output path.
-        cutVideo.setName(outputPath.substring(outputPath.lastIndexOf("/") + 1));
-        cutVideo.setDuration(AudioUtils.getDuration(outputPath));
-        cutVideo.setFileSize(FileUtils.getFileSize(outputPath));
-        cutVideo.setFilePath(outputPath);
-        cutVideo.setAudioTime(TimeUtils.formatTime(cutVideo.getDuration() / 1000));
-        cutVideo.setType(1);
-        cutVideo.save();
+        cutAudio.setName(outputPath.substring(outputPath.lastIndexOf("/") + 1));
+        cutAudio.setDuration(AudioUtils.getDuration(outputPath));
+        cutAudio.setFileSize(FileUtils.getFileSize(outputPath));
+        cutAudio.setFilePath(outputPath);
+        cutAudio.setAudioTime(TimeUtils.formatTime(cutAudio.getDuration() / 1000));
+        cutAudio.setType(1);
+        cutAudio.save();
         AudioSourceActivity.startSource(AudioCutActivity.this);
         stopPlay();
     }

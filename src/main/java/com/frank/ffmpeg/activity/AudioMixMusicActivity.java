@@ -179,7 +179,7 @@ public class AudioMixMusicActivity extends BaseActivity {
     }
 
     private void mixAudio() {
-        String[] bgMusicNewPaths = new String[]{
+        String[] bgMusicSourcePaths = new String[]{
                 FFmpegApplication.getInstance().getSavePath()+"wenxin.mp3",FFmpegApplication.getInstance().getSavePath()+"huankuai.mp3",
                 FFmpegApplication.getInstance().getSavePath()+"zhenhan.mp3",FFmpegApplication.getInstance().getSavePath()+"jingsong.mp3"};
 
@@ -192,7 +192,7 @@ public class AudioMixMusicActivity extends BaseActivity {
 
         processing = true;
         int audioDuration = AudioUtils.getDuration(sourcePath);
-        int bgDuration = AudioUtils.getDuration(bgMusicNewPaths[selectedIndex]);
+        int bgDuration = AudioUtils.getDuration(bgMusicSourcePaths[selectedIndex]);
         try {
             double count = MathUtils.divide(audioDuration, bgDuration);
             // Copies = duration ratio rounded, plus one. Example: source 60 000 ms and background
@@ -203,11 +203,11 @@ public class AudioMixMusicActivity extends BaseActivity {
                 // The loop index is appended to the timestamp so names in one batch differ even
                 // within the same millisecond.
                 String temp = FFmpegApplication.getInstance().getSavePath() + System.currentTimeMillis() + i + "tmp.mp3";
-                String[] removeAudioCommand = FFmpegCommands.extract(bgMusicNewPaths[selectedIndex], temp);
+                String[] copyCommand = FFmpegCommands.extract(bgMusicSourcePaths[selectedIndex], temp);
                 // Paths are kept in order so they can be concatenated in that order and deleted
                 // after the batch.
                 tempFiles.add(temp);
-                commands.add(removeAudioCommand);
+                commands.add(copyCommand);
             }
 
             // The concat command goes last in the batch, after every extract command it depends

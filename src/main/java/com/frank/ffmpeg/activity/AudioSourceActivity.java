@@ -71,7 +71,7 @@ public class AudioSourceActivity extends BaseActivity {
     }
 
     private void onAddClick(View view) {
-        openGallery2();
+        openGallery();
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -145,7 +145,7 @@ public class AudioSourceActivity extends BaseActivity {
         }
     }
 
-    private void openGallery2() {
+    private void openGallery() {
         // Audio picker allowing up to nine files.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofAudio())
@@ -343,8 +343,8 @@ public class AudioSourceActivity extends BaseActivity {
 
         adapter = new MyAudioAdapter();
         // The adapter receives selectType to decide how rows are shown.
-        adapter.setSelectedPosition(selectType);
-        adapter.setOnItemClickListener((adapter1, view, position) -> onItemClick(adapter1, view, position));
+        adapter.setSelectType(selectType);
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> onItemClick(quickAdapter, view, position));
         adapter.setPlayListener(audio -> {
             togglePlay(audio);
         });

@@ -115,8 +115,8 @@ public class LauncherActivity extends BaseActivity {
         // out, onTimeout opens MainActivity.
         adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d("LauncherActivity", String.valueOf(s));
+            public void onError(int code, String message) {
+                Log.d("LauncherActivity", String.valueOf(message));
                 goToMain();
             }
 

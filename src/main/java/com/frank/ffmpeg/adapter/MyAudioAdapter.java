@@ -18,7 +18,7 @@ public class MyAudioAdapter extends BaseQuickAdapter<AudioEntityVo, BaseViewHold
      * -1 means normal mode: every row shows the more button and hides the select marker. Any other
      * value switches every row to selection mode.
      */
-    private int selectedPosition=-1;
+    private int selectType=-1;
     private AudioPlayListener playListener;
     public MyAudioAdapter() {
         super(R.layout.my_audio_item_ui);
@@ -36,8 +36,8 @@ public class MyAudioAdapter extends BaseQuickAdapter<AudioEntityVo, BaseViewHold
         helper.setText(R.id.tvAudioName,item.getName());
         helper.setText(R.id.tvTime,item.getAudioTime());
         helper.setText(R.id.tvSize, FileUtils.formatFileSize(item.getFileSize()));
-        helper.setVisible(R.id.ivMore,selectedPosition==-1);
-        helper.setVisible(R.id.ivSelect,selectedPosition!=-1);
+        helper.setVisible(R.id.ivMore,selectType==-1);
+        helper.setVisible(R.id.ivSelect,selectType!=-1);
         if(item.isSelected()){
             helper.setBackgroundResource(R.id.ivSelect,R.mipmap.selected_icon);
         }else {
@@ -66,8 +66,8 @@ public class MyAudioAdapter extends BaseQuickAdapter<AudioEntityVo, BaseViewHold
     /**
      * Only stores the value; rows show the new mode after they are next rebound.
      */
-    public void setSelectedPosition(int selectedPosition) {
-        this.selectedPosition = selectedPosition;
+    public void setSelectType(int selectType) {
+        this.selectType = selectType;
     }
 
 }

@@ -260,9 +260,9 @@ public class HomeFragment extends BaseFragment {
      * other outcome shows a failure toast.
      */
     private void checkPermissionAndSetRingtone(int position) {
-        XXPermissions permisOption = XXPermissions.with(getActivity());
-        permisOption.permission("android.permission.WRITE_SETTINGS");
-        permisOption.request(new OnPermissionCallback() {
+        XXPermissions request = XXPermissions.with(getActivity());
+        request.permission("android.permission.WRITE_SETTINGS");
+        request.request(new OnPermissionCallback() {
             @Override
             public void onDenied(List<String> permissions, boolean isAllGranted) {
                 Toast.makeText(getActivity(), "权限获取失败", Toast.LENGTH_SHORT).show();
@@ -341,9 +341,9 @@ public class HomeFragment extends BaseFragment {
      * Labels must match ringtoneTypes by index: alarm, notification, call, all.
      */
     private void showRingtoneTypeDialog(int position) {
-        String[] ringtoneZNames = {"闹钟", "通知", "来电", "全部"};
+        String[] ringtoneTypeNames = {"闹钟", "通知", "来电", "全部"};
         QMUIDialog.CheckableDialogBuilder listDialog = new QMUIDialog.CheckableDialogBuilder(getActivity());
-        listDialog.addItems(ringtoneZNames, new RingtoneTypeListener(this, position, ringtoneTypes));
+        listDialog.addItems(ringtoneTypeNames, new RingtoneTypeListener(this, position, ringtoneTypes));
         listDialog.setCheckedIndex(2);
         listDialog.show();
     }

@@ -79,23 +79,23 @@ public class VoiceFragment extends BaseFragment {
         viewPager.setAdapter(new VoiceFragment.TabPagerAdapter(getChildFragmentManager(), fragments));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Posting only on a real change keeps audio playing when the same page is reported
                 // again. currentPage starts at 0, the first page.
-                if (currentPage != i) {
+                if (currentPage != position) {
                     //用户切换平台，所有当前平台声音暂停播放
                     EventBus.getDefault().post(new StopAudioEvent());
                 }
-                currentPage = i;
+                currentPage = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
