@@ -189,8 +189,8 @@ public class AudioEditTest {
         new AudioProcessor(new Handler(Looper.getMainLooper(), m -> seen.add(m.what))).executeCommands(Arrays.asList(
                 FFmpegCommands.convertToMp3(tmp.getRoot() + "/missing.mp3", tmp.getRoot() + "/x.mp3"),
                 FFmpegCommands.transformAudio(tone("t.mp3", 1), out.getPath())));
-        await(() -> seen.contains(1112));
-        assertEquals(Arrays.asList(9012, 1112), seen);
+        await(() -> seen.contains(AudioProcessor.MSG_FINISH));
+        assertEquals(Arrays.asList(AudioProcessor.MSG_BEGIN, AudioProcessor.MSG_FINISH), seen);
         assertFalse(out.exists());
     }
 
