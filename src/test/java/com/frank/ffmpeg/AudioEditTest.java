@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 12-17: each editing screen, run on real files through the machine's ffmpeg. */
+/** Each editing screen, run on real files through the machine's ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioEditTest {
     @Rule

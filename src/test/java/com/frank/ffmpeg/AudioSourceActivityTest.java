@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 11: the material / works list, its menu, import and selection modes. */
+/** The material / works list, its menu, import and selection modes. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioSourceActivityTest {
 

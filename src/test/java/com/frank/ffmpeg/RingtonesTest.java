@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 2-5: the Home ringtone list and the nine library tabs, preview, download, set as ringtone. */
+/** The Home ringtone list and the nine library tabs, preview, download, set as ringtone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // every row on screen
 public class RingtonesTest {

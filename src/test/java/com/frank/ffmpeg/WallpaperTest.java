@@ -53,7 +53,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6-7: the 壁纸 grid and the wallpaper detail screen (download to gallery, set as wallpaper). */
+/** The 壁纸 grid and the wallpaper detail screen (download to gallery, set as wallpaper). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = WallpaperTest.Wallpapers.class)
